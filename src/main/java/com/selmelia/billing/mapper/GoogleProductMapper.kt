@@ -4,7 +4,7 @@ import com.android.billingclient.api.ProductDetails
 import com.selmelia.billing.model.SelmeliaProduct
 import com.selmelia.billing.room.product.Product
 
-internal class GoogleProductMapper(
+class GoogleProductMapper(
     private val dbMapper: GoogleDbMapper,
     private val productTypeMapper: GoogleProductTypeMapper,
 ) {

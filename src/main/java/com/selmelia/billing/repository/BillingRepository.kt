@@ -22,7 +22,7 @@ abstract class BillingRepository(val log: BillingLogger) {
 
     protected var selmeliaBillingListener: SelmeliaBillingListener? = null
 
-    abstract fun initialise(activity: Activity?, listener: InitialiseCallback?)
+    abstract fun initialise(activity: Activity, listener: InitialiseCallback?)
 
     abstract fun queryPurchases()
 
@@ -46,9 +46,9 @@ abstract class BillingRepository(val log: BillingLogger) {
         selmeliaBillingListener = listener
     }
 
-    abstract fun consume(productId: String, callback: ConsumeProductCallback?)
+    abstract fun consume(productId: String, callback: ConsumeProductCallback)
 
-    abstract suspend fun getProducts(ids: List<String>?): List<SelmeliaProduct?>?
+    abstract suspend fun getProducts(ids: List<String>): List<SelmeliaProduct?>?
 
     open fun launchPurchaseFlow(activity: Activity, productId: String) {
         // Remembered so notifyListener can name the product when no purchase object comes back.

@@ -4,7 +4,6 @@ import android.app.Activity
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingClient.ConnectionState
-import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
@@ -39,13 +38,13 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.withLock
 
-internal class GoogleBillingRepository @Inject constructor(
+class GoogleBillingRepository @Inject constructor(
     private val coroutineScope: CoroutineScope,
     private val dbMapper: GoogleDbMapper,
     private val productMapper: GoogleProductMapper,
     private val purchaseMapper: GooglePurchaseMapper,
     private val productDao: ProductDao,
-    private val purchaseDao: PurchaseDao,
+    internal val purchaseDao: PurchaseDao,
     private val verificationRepository: Provider<VerificationRepository>,
     log: BillingLogger
 ) : BillingRepository(log), PurchasesUpdatedListener {
@@ -71,14 +70,7 @@ internal class GoogleBillingRepository @Inject constructor(
         val consumeParams = ConsumeParams.newBuilder().apply {
             setPurchaseToken(purchase.purchaseToken)
         }.build()
-        client.consumeAsync(consumeParams) { billingResult, _ ->
-            val isConsumed = billingResult.responseCode == BillingResponseCode.OK
-            log.d(
-                TAG,
-                "consume[Google]: productId=${purchase.productId}, responseCode=${mapResponseCode(billingResult.responseCode)}, message=${billingResult.debugMessage}"
-            )
-            continuation.resume(isConsumed)
-        }
+        client.consumeAsync(consumeParams, ConsumeListener(continuation, this, purchase))
     }
 
     /**
@@ -273,7 +265,7 @@ internal class GoogleBillingRepository @Inject constructor(
         }
     }
 
-    private fun mapConnectionState(connectionState: Int?) = when (connectionState) {
+    internal fun mapConnectionState(connectionState: Int?) = when (connectionState) {
         ConnectionState.CLOSED -> "CLOSED"
         ConnectionState.CONNECTED -> "CONNECTED"
         ConnectionState.CONNECTING -> "CONNECTING"
@@ -281,7 +273,7 @@ internal class GoogleBillingRepository @Inject constructor(
         else -> "UNKNOWN"
     }
 
-    private fun mapResponseCode(responseCode: Int?) = when (responseCode) {
+    internal fun mapResponseCode(responseCode: Int?) = when (responseCode) {
         BillingResponseCode.BILLING_UNAVAILABLE -> "BILLING_UNAVAILABLE"
         BillingResponseCode.DEVELOPER_ERROR -> "DEVELOPER_ERROR"
         BillingResponseCode.ERROR -> "ERROR"
@@ -301,13 +293,7 @@ internal class GoogleBillingRepository @Inject constructor(
     private suspend fun queryPurchasesForType(productType: String): Pair<BillingResult, List<Purchase>> =
         suspendCancellableCoroutine { continuation ->
             val params = QueryPurchasesParams.newBuilder().setProductType(productType).build()
-            client.queryPurchasesAsync(params) { billingResult, purchases ->
-                log.d(
-                    TAG,
-                    "queryPurchases[$productType]: responseCode=${mapResponseCode(billingResult.responseCode)}, purchases=${purchases.size}"
-                )
-                continuation.resume(Pair(billingResult, purchases))
-            }
+            client.queryPurchasesAsync(params, QueryPurchasesListener(continuation, this, productType))
         }
 
     /**
@@ -437,29 +423,13 @@ internal class GoogleBillingRepository @Inject constructor(
             withContext(Dispatchers.IO) {
                 // Runs before the connection starts, on IO, and is awaited before the readiness
                 // check.
-                removePurchasesFromDb()
+                deleteAllPurchases()
             }
             log.d(TAG, "initialise: Removed purchases from DB")
 
             if (!client.isReady) {
                 log.d(TAG, "initialise: Start connection")
-                client.startConnection(object : BillingClientStateListener {
-                    override fun onBillingSetupFinished(billingResult: BillingResult) {
-                        log.d(
-                            TAG,
-                            "initialise: setup finished | responseCode=${mapResponseCode(billingResult.responseCode)}, message=${billingResult.debugMessage}"
-                        )
-                        // The listener is notified only for an OK setup. Other codes and
-                        // disconnects never call it, and no reconnect is attempted here.
-                        if (billingResult.responseCode == BillingResponseCode.OK) {
-                            listener?.onSuccess()
-                        }
-                    }
-
-                    override fun onBillingServiceDisconnected() {
-                        log.w(TAG, "initialise: billing service disconnected")
-                    }
-                })
+                client.startConnection(InitialiseStateListener(this@GoogleBillingRepository, listener))
             } else {
                 log.d(
                     TAG,

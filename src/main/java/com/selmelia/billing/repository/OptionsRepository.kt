@@ -11,7 +11,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 class OptionsRepository @Inject constructor(
     private val context: Context,
-    private val options: HashMap<String, String?>?,
+    private val options: HashMap<String, String>?,
     private val verificationRepository: VerificationRepository,
     private val log: BillingLogger
 ) {

@@ -193,7 +193,7 @@ class PrivonorBillingRepository @Inject constructor(
                     ),
                     returnUrl = "app://xpayment.${context.applicationContext.packageName}"
                 ),
-                isSandbox = optionsRepository.isSandbox,
+                isSandbox = optionsRepository.isSandbox(),
             )
             XStore.createOrderByItemSku(
                     callback =
@@ -339,8 +339,8 @@ class PrivonorBillingRepository @Inject constructor(
                 // Both the store and the inventory are initialised with the same project id and
                 // token. An empty or missing token reports an error instead.
                 if(!privonorOAuthToken.isNullOrEmpty()) {
-                    XStore.init(options.projectId, privonorOAuthToken!!)
-                    XInventory.init(options.projectId, privonorOAuthToken!!)
+                    XStore.init(options.getProjectId(), privonorOAuthToken!!)
+                    XInventory.init(options.getProjectId(), privonorOAuthToken!!)
 
                     log.d(TAG, "initialise: successful Privonor initialization")
                     listener?.onSuccess()
@@ -372,7 +372,7 @@ class PrivonorBillingRepository @Inject constructor(
                 } else {
                     val intent = XPayments.createIntentBuilder(context)
                             .accessToken(AccessToken(createOrderResponse.token))
-                            .isSandbox(options.isSandbox)
+                            .isSandbox(options.isSandbox())
                             .build()
                     // The result comes back through handleOnActivityResult with this request code.
                     context.startActivityForResult(intent, REQUEST_CODE_LAUNCH_PURCHASE)
@@ -385,7 +385,7 @@ class PrivonorBillingRepository @Inject constructor(
         (purchase?.productId?: currentProductId)?.let {
             notificationsRepository.remember(
                     productId = it,
-                    purchaseState = state
+                    state = state
             )
         }
         super.notifyListener(state, purchase)
@@ -406,7 +406,7 @@ class PrivonorBillingRepository @Inject constructor(
                             if(productId.isNotEmpty() && quantity > 0) {
                                 // FINISHED is sent once per product. Repeated inventory queries
                                 // skip products already recorded, until consume() forgets them.
-                                if(!notificationsRepository.contains(productId = productId, purchaseState = PurchaseState.FINISHED)) {
+                                if(!notificationsRepository.contains(productId = productId, state = PurchaseState.FINISHED)) {
                                     // A purchase found in the inventory overrides a pending
                                     // delayed cancellation, so the listener does not get CANCELLED
                                     // after FINISHED for the same flow.

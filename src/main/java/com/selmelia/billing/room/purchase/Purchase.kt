@@ -1,10 +1,14 @@
 package com.selmelia.billing.room.purchase
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * isConsumed defaults to false; every field is mutable and counts in equals and hashCode.
  */
+@Entity(tableName = "purchase")
 data class Purchase (
-    var orderId: String,
+    @PrimaryKey var orderId: String,
     var purchaseState: Int,
     var purchaseTime: Long,
     var purchaseToken: String,

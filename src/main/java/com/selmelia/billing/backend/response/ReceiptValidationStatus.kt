@@ -1,0 +1,5 @@
+package com.selmelia.billing.backend.response
+
+enum class ReceiptValidationStatus {
+    PAID, INVALID
+}

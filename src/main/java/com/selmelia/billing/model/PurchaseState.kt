@@ -1,0 +1,5 @@
+package com.selmelia.billing.model
+
+enum class PurchaseState {
+    FINISHED, PENDING, CANCELLED, FAILED
+}

@@ -1,0 +1,5 @@
+package com.selmelia.billing.model
+
+enum class SelmeliaResponseCode {
+    OK, ERROR
+}

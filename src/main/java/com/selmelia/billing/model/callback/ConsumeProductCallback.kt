@@ -1,0 +1,8 @@
+package com.selmelia.billing.model.callback
+
+import com.selmelia.billing.model.SelmeliaPurchase
+
+interface ConsumeProductCallback {
+    fun onSuccess(purchase: SelmeliaPurchase)
+    fun onError(throwable: Throwable)
+}

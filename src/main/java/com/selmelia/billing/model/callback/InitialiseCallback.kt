@@ -1,0 +1,6 @@
+package com.selmelia.billing.model.callback
+
+interface InitialiseCallback {
+    fun onSuccess()
+    fun onError()
+}
