@@ -52,14 +52,15 @@ abstract class BillingTestBase {
     fail("timed out waiting for $what")
   }
 
-  protected fun initialise(): String {
-    var result = ""
+  /** What the callback got so far, once it got something. */
+  protected fun initialise(): List<String> {
+    val results = CopyOnWriteArrayList<String>()
     billing.initialise(activity, object : InitialiseCallback {
-      override fun onSuccess() { result += "success " }
-      override fun onError() { result += "error " }
+      override fun onSuccess() { results += "success" }
+      override fun onError() { results += "error" }
     })
-    await("initialise") { result.isNotEmpty() }
-    return result.trim()
+    await("initialise") { results.isNotEmpty() }
+    return results
   }
 
   protected fun products(vararg ids: String): Any {

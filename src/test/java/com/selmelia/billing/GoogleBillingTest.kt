@@ -38,10 +38,10 @@ class GoogleBillingTest : BillingTestBase() {
 
   @Test
   fun initialiseReportsSuccessAndAFailedSetup() {
-    assertEquals("success", initialise())
+    assertEquals(listOf("success"), initialise())
     BillingClient.serviceAvailable = false
     build()
-    assertEquals("error", initialise())
+    assertEquals(listOf("error"), initialise())
   }
 
   @Test

@@ -35,6 +35,8 @@ import javax.inject.Provider;
 
 import kotlinx.coroutines.CoroutineScope;
 
+import retrofit2.Retrofit;
+
 /**
  * Scoped bindings (scope, database, Retrofit, repository, AppCoins client and purchases listener) are
  * built once per component. The bindings without a committed factory go through SwitchingProvider.
@@ -115,7 +117,7 @@ public final class DaggerBillingComponent {
 
     private Provider<BillingLogger> loggerProvider;
 
-    private Provider<retrofit2.Retrofit> retrofitProvider;
+    private Provider<Retrofit> retrofitProvider;
 
     private Provider<IAPService> iAPServiceProvider;
 

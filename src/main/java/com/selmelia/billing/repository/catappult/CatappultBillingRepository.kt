@@ -272,17 +272,14 @@ class CatappultBillingRepository @Inject constructor(
                         purchases.forEach { purchase ->
                             if(purchase.token.isNullOrEmpty()) {
                                 log.e(TAG, "onPurchaseUpdate: purchase.token is empty")
-                                // This return leaves onPurchaseUpdate itself, not just this item,
-                                // because forEach is inline. Purchases later in the list are not
-                                // processed in this call.
-                                return
+                                // Skips only this purchase; the rest of the list is still processed.
+                                return@forEach
                             }
                             val dbPurchase = purchaseDao.getByOrderId(purchase.token ?: "")
                             if(dbPurchase != null) {
                                 log.w(TAG, "Purchase [${purchase.token}] for product [${purchase.sku}] is already registered. Consumed status: ${dbPurchase.isConsumed}")
-                                // This also ends the whole update, so purchases after an
-                                // already-registered one in the same list are skipped.
-                                return
+                                // Skips only this purchase, like an empty token.
+                                return@forEach
                             }
                             log.d(TAG, "onPurchaseUpdate: originalJson${purchase.originalJson}")
                             val verified = verifyPurchase(purchase, purchase.sku)
@@ -533,7 +530,7 @@ class CatappultBillingRepository @Inject constructor(
         coroutineScope.launch(Dispatchers.IO) {
             val result = billingClient.queryPurchases(SkuType.inapp.toString())
             // Owned purchases go through the same path as live updates, so already-registered ones
-            // stop processing of that batch.
+            // are skipped and new ones verified.
             onPurchaseUpdate(result.responseCode, result.purchases)
         }
     }
