@@ -495,6 +495,10 @@ public class MEngineGLSurfaceView extends GLSurfaceView implements
     	MMusic.onEnterBackground();
     }
 
+    public void setCustomPointerIcon(PointerIcon icon) {
+        mPointerIcon = icon;
+    }
+
     @Override
     public PointerIcon onResolvePointerIcon(MotionEvent event, int pointerIndex) {
         // A custom icon, when set, overrides the system pointer for every pointer index.

@@ -1,0 +1,49 @@
+package com.selmelia.cheftales
+
+import android.os.Bundle
+import com.selmelia.billing.model.PurchaseState
+import com.selmelia.billing.model.SelmeliaProduct
+import com.selmelia.billing.model.SelmeliaPurchase
+import com.selmelia.mengine.lib.MEngineActivity
+import com.selmelia.mengine.lib.billing.MBillingListener
+
+/**
+ * The launcher activity. The engine library is loaded with the class, and the engine gets the
+ * activity before the base class sets up the helper, the views and the GL thread. Billing results
+ * reach the engine on the GL thread.
+ */
+class GameActivity : MEngineActivity(), MBillingListener {
+  override fun onCreate(savedInstanceState: Bundle?) {
+    nativeMEngineActivityInit(this)
+    super.onCreate(savedInstanceState)
+    setBillingListener(this)
+  }
+
+  override fun onBillingInitialised(success: Boolean) = runOnGLThread { nativeBillingInitialised(success) }
+
+  /** The products as a JSON array of SelmeliaProduct.toJson() objects; null when the query failed. */
+  override fun onBillingProducts(products: List<SelmeliaProduct>?) {
+    val json = products?.joinToString(",", "[", "]") { it.toJson() }
+    runOnGLThread { nativeBillingProducts(json) }
+  }
+
+  override fun onBillingPurchaseUpdated(state: PurchaseState, purchase: SelmeliaPurchase) = runOnGLThread {
+    nativeBillingPurchaseUpdated(state.name, purchase.productId, purchase.orderId, purchase.purchaseToken)
+  }
+
+  override fun onBillingConsumed(productId: String, success: Boolean) = runOnGLThread { nativeBillingConsumed(productId, success) }
+
+  private external fun nativeBillingInitialised(success: Boolean)
+
+  private external fun nativeBillingProducts(productsJson: String?)
+
+  private external fun nativeBillingPurchaseUpdated(state: String, productId: String, orderId: String, purchaseToken: String)
+
+  private external fun nativeBillingConsumed(productId: String, success: Boolean)
+
+  companion object {
+    init {
+      System.loadLibrary("mengine")
+    }
+  }
+}

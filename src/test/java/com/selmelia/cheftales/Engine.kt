@@ -1,0 +1,50 @@
+package com.selmelia.cheftales
+
+import android.os.Looper
+import com.selmelia.mengine.lib.MEngineActivity
+import java.io.ByteArrayOutputStream
+import java.io.Closeable
+import java.io.OutputStream
+import java.io.PrintStream
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/** From here until close, System.out still prints and is also captured; lines() are the engine's lines. */
+class EngineLines : Closeable {
+  private val out = System.out
+  private val captured = ByteArrayOutputStream()
+
+  init {
+    System.setOut(PrintStream(object : OutputStream() {
+      override fun write(b: Int) { out.write(b); captured.write(b) }
+      override fun write(b: ByteArray, off: Int, len: Int) { out.write(b, off, len); captured.write(b, off, len) }
+    }, true))
+  }
+
+  fun lines() = captured.toString().lines().filter { it.startsWith("engine: ") }
+
+  /** Runs the main looper until the engine has printed count lines. */
+  fun await(count: Int): List<String> {
+    repeat(500) {
+      shadowOf(Looper.getMainLooper()).idle()
+      if (lines().size >= count) return lines()
+      Thread.sleep(10)
+    }
+    fail("engine lines: expected $count, got ${lines()}")
+    return emptyList()
+  }
+
+  override fun close() = System.setOut(out)
+}
+
+fun engineLines(block: () -> Unit): List<String> = EngineLines().use { block(); it.lines() }
+
+/** Waits until the GL thread has run everything queued on it so far. */
+fun MEngineActivity.awaitGlThread() {
+  val done = CountDownLatch(1)
+  runOnGLThread { done.countDown() }
+  assertTrue("GL thread idle", done.await(10, TimeUnit.SECONDS))
+}

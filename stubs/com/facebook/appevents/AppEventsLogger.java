@@ -1,0 +1,35 @@
+// Stand-in for the Facebook SDK's App Events (facebook-core, not served here): events go to the log.
+package com.facebook.appevents;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+
+public class AppEventsLogger {
+    private static final String TAG = "AppEventsLogger";
+
+    private AppEventsLogger() {}
+
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
+    }
+
+    public void logEvent(String eventName) {
+        Log.i(TAG, "logEvent " + eventName);
+    }
+
+    public void logEvent(String eventName, Bundle parameters) {
+        Log.i(TAG, "logEvent " + eventName + " " + parameters);
+    }
+
+    public void logEvent(String eventName, double valueToSum, Bundle parameters) {
+        Log.i(TAG, "logEvent " + eventName + " " + valueToSum + " " + parameters);
+    }
+
+    public void logPurchase(BigDecimal purchaseAmount, Currency currency) {
+        Log.i(TAG, "logPurchase " + purchaseAmount + " " + currency);
+    }
+}
