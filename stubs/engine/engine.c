@@ -273,3 +273,13 @@ JNIEXPORT void JNICALL Java_com_selmelia_cheftales_GameActivity_nativeBillingCon
     add_bool(&l, success);
     say(env, &l);
 }
+
+/* GameActivity (Twitter results, MTwitterManager.MTwitterCallback) */
+
+JNIEXPORT void JNICALL Java_com_selmelia_cheftales_GameActivity_nativeTwitterLogin(JNIEnv *env, jobject self, jboolean success) {
+    say_bool(env, "nativeTwitterLogin", success);
+}
+
+JNIEXPORT void JNICALL Java_com_selmelia_cheftales_GameActivity_nativeTwitterUpdateStatus(JNIEnv *env, jobject self, jboolean success) {
+    say_bool(env, "nativeTwitterUpdateStatus", success);
+}

@@ -5,18 +5,25 @@ import com.selmelia.billing.model.PurchaseState
 import com.selmelia.billing.model.SelmeliaProduct
 import com.selmelia.billing.model.SelmeliaPurchase
 import com.selmelia.mengine.lib.MEngineActivity
+import com.selmelia.mengine.lib.MFacebookManager
+import com.selmelia.mengine.lib.MTwitterManager
 import com.selmelia.mengine.lib.billing.MBillingListener
 
 /**
  * The launcher activity. The engine library is loaded with the class, and the engine gets the
- * activity before the base class sets up the helper, the views and the GL thread. Billing results
- * reach the engine on the GL thread.
+ * activity before the base class sets up the helper, the views and the GL thread. Billing and Twitter
+ * results reach the engine on the GL thread.
  */
 class GameActivity : MEngineActivity(), MBillingListener {
   override fun onCreate(savedInstanceState: Bundle?) {
     nativeMEngineActivityInit(this)
     super.onCreate(savedInstanceState)
     setBillingListener(this)
+    MFacebookManager.initialize(this)
+    MTwitterManager.initialize(this)
+    MTwitterManager.registerLoginCallback(twitterCallback(::nativeTwitterLogin))
+    MTwitterManager.registerUpdateStatusCallback(twitterCallback(::nativeTwitterUpdateStatus))
+    initializeGameCenter()
   }
 
   override fun onBillingInitialised(success: Boolean) = runOnGLThread { nativeBillingInitialised(success) }
@@ -33,6 +40,12 @@ class GameActivity : MEngineActivity(), MBillingListener {
 
   override fun onBillingConsumed(productId: String, success: Boolean) = runOnGLThread { nativeBillingConsumed(productId, success) }
 
+  private fun twitterCallback(result: (Boolean) -> Unit) = object : MTwitterManager.MTwitterCallback {
+    override fun onSuccess() = runOnGLThread { result(true) }
+
+    override fun onFailed() = runOnGLThread { result(false) }
+  }
+
   private external fun nativeBillingInitialised(success: Boolean)
 
   private external fun nativeBillingProducts(productsJson: String?)
@@ -40,6 +53,10 @@ class GameActivity : MEngineActivity(), MBillingListener {
   private external fun nativeBillingPurchaseUpdated(state: String, productId: String, orderId: String, purchaseToken: String)
 
   private external fun nativeBillingConsumed(productId: String, success: Boolean)
+
+  private external fun nativeTwitterLogin(success: Boolean)
+
+  private external fun nativeTwitterUpdateStatus(success: Boolean)
 
   companion object {
     init {

@@ -1,12 +1,16 @@
-// Stand-in for Play Games services v2 (see PlayGames.java): increments go to the log.
+// Stand-in for Play Games services v2 (see PlayGames.java): events count up for the signed-in player.
 package com.google.android.gms.games;
 
-import android.util.Log;
+import android.app.Activity;
 
 public class EventsClient {
-    EventsClient() {}
+    private final Activity activity;
+
+    EventsClient(Activity activity) {
+        this.activity = activity;
+    }
 
     public void increment(String eventId, int incrementAmount) {
-        Log.i("PlayGames", "increment " + eventId + " " + incrementAmount);
+        PlayGames.playerData.merge(PlayGames.key(activity, "event", eventId), (long) incrementAmount, Long::sum);
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for Play Games services v2 (see PlayGames.java): the leaderboard screen is an Intent;
-// scores go to the log.
+// the signed-in player's best score is kept.
 package com.google.android.gms.games;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -11,13 +11,17 @@ import com.google.android.gms.tasks.Tasks;
 public class LeaderboardsClient {
     public static final String ACTION_SHOW_LEADERBOARD = "com.google.android.gms.games.SHOW_LEADERBOARD";
 
-    LeaderboardsClient() {}
+    private final Activity activity;
+
+    LeaderboardsClient(Activity activity) {
+        this.activity = activity;
+    }
 
     public Task<Intent> getLeaderboardIntent(String leaderboardId) {
         return Tasks.forResult(new Intent(ACTION_SHOW_LEADERBOARD).putExtra("leaderboard_id", leaderboardId));
     }
 
     public void submitScore(String leaderboardId, long score) {
-        Log.i("PlayGames", "submitScore " + leaderboardId + " " + score);
+        PlayGames.playerData.merge(PlayGames.key(activity, "leaderboard", leaderboardId), score, Math::max);
     }
 }

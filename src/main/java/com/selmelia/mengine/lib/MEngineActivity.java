@@ -320,6 +320,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 		else
 		{
 			MFacebookManager.onActivityResult(requestCode, resultCode, data);
+			MTwitterManager.onActivityResult(requestCode, resultCode, data);
 		}
 		if (requestCode == SHARE_EXTENSION_REQUEST_CODE)
 		{

@@ -84,11 +84,11 @@ public class MFacebookManager
 
 		UiModeManager uiModeManager = (UiModeManager) parentActivity.getApplicationContext().getSystemService(Context.UI_MODE_SERVICE);
 		
-		// Device login is used only when the UI mode is television and an fb_client_token string
+		// Device login is used only when the UI mode is television and a facebook_client_token string
 		// resource exists; a TV without that resource uses the regular LoginManager flows.
 		if (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
 
-			int resFbClientTocken = parentActivity.getResources().getIdentifier("fb_client_token", "string", parentActivity.getPackageName());
+			int resFbClientTocken = parentActivity.getResources().getIdentifier("facebook_client_token", "string", parentActivity.getPackageName());
 			
 			if (resFbClientTocken != 0) {
 				
@@ -966,19 +966,20 @@ public class MFacebookManager
 	private void getFriends(String url)
 	{
 		HashMap<String, String> addParams = new HashMap<String, String>();
+		String graphPath = url;
 
 		// A paged url containing "after_id" is sent with no extra parameters. Otherwise the text
 		// after the first "=" is also sent as "fields", e.g. "me/friends?fields=id,name" adds
 		// "id,name", and such a url must contain "?" or substring throws.
 		if( !url.contains("after_id") )
 		{
-			String graphPath = url.substring(0, url.indexOf("?"));
+			graphPath = url.substring(0, url.indexOf("?"));
 			String fields = url.substring(url.indexOf("=") + 1, url.length());
 
 			addParams.put("fields", fields);
 		}
 		
-		getFriends(url, addParams);
+		getFriends(graphPath, addParams);
 	}
 
 	private void getFriends(String graphPath, HashMap<String, String> addParams)
