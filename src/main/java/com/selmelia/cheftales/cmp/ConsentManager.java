@@ -24,6 +24,7 @@ import io.didomi.sdk.events.ShowNoticeEvent;
 import io.didomi.sdk.events.SyncErrorEvent;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 
 /**
  * Manages the consent information and the consent notice through the
@@ -293,7 +294,7 @@ public class ConsentManager {
         // showPreferences and the provider-ready notification post through this handler, so this
         // must be called before them.
         m_mainHandler = new Handler(activity.getMainLooper());
-
+        initialize();
     }
 
     /**
@@ -515,13 +516,13 @@ public class ConsentManager {
         Activity activity = m_activityRef.get();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         // The value is a version, then "~", then ids; for "1~7.12" the version "1" is accepted and
-        // "7.12" is searched for the id.
+        // the id is compared with "7" and "12".
         String addtlConsent = prefs.getString("IABTCF_AddtlConsent", "");
         if (!addtlConsent.equals("")) {
             String[] parts = addtlConsent.split("~");
             String cmpVersion = parts[0];
             if (parts.length >= 2 && (cmpVersion.equals("2") || cmpVersion.equals("1"))) {
-                return parts[1].contains(id);
+                return Arrays.asList(parts[1].split("\\.")).contains(id);
             }
         }
         return false;

@@ -57,7 +57,7 @@ object AdsModule {
     ): InterstitialListener {
         return InterstitialListener(
             crashlytics = crashlytics,
-            jniWrapper = jni
+            jni = jni
         )
     }
 
@@ -80,8 +80,8 @@ object AdsModule {
     ): ImpressionListener {
         return ImpressionListener(
             context = context,
-            fba = firebaseAnalytics,
-            appsFlyerAdRevenueWrapper = appsFlyerAdRevenue
+            firebaseAnalytics = firebaseAnalytics,
+            appsFlyerAdRevenue = appsFlyerAdRevenue
         )
     }
 
@@ -95,7 +95,7 @@ object AdsModule {
         return RewardedVideoListener(
             context = context,
             crashlytics = crashlytics,
-            jniWrapper = jni
+            jni = jni
         )
     }
 

@@ -9,6 +9,7 @@ import com.selmelia.cheftales.repository.appsFlyer.AppsFlyerAddRevenueWrapper
 import com.selmelia.cheftales.repository.appsFlyer.AppsFlyerJniWrapper
 import com.selmelia.cheftales.repository.appsFlyer.AppsFlyerManager
 import com.selmelia.cheftales.repository.appsFlyer.CFAppsFlyerConversionListener
+import com.selmelia.cheftales.repository.appsFlyer.ConsentFactory
 import com.selmelia.cheftales.repository.crashlytics.CrashlyticsRepository
 import dagger.Module
 import dagger.Provides
@@ -43,8 +44,13 @@ object AppsFlyerModule {
         return CFAppsFlyerConversionListener(
             sharedPrefs = sharedPrefs,
             crashlytics = crashlytics,
-            jniWrapper = jniWrapper
+            jni = jniWrapper
         )
+    }
+
+    @Provides
+    fun provideConsentFactory(jniWrapper: AppsFlyerJniWrapper): ConsentFactory {
+        return ConsentFactory(jniWrapper)
     }
 
     @Provides
@@ -89,13 +95,13 @@ object AppsFlyerModule {
         addRevenueWrapper: AppsFlyerAddRevenueWrapper
     ): AppsFlyerManager {
         return AppsFlyerManager(
-            appsFlyerApiKey = apiKey,
+            apiKey = apiKey,
             developerMode = developerMode,
             sharedPrefs = sharedPrefs,
-            firebaseCrashlytics = crashlytics,
-            jniWrapper = jniWrapper,
-            appsFlyerLib = appsFlyerLib,
-            appsFlyerConversionListener = conversionListener,
+            crashlytics = crashlytics,
+            jni = jniWrapper,
+            appsFlyer = appsFlyerLib,
+            conversionListener = conversionListener,
             addRevenueWrapper = addRevenueWrapper
         )
     }

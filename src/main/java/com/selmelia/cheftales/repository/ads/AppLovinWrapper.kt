@@ -116,7 +116,7 @@ class AppLovinWrapper(
     fun showRewardedVideo() {
         if (AppLovinSdk.getInstance(context).isInitialized) {
             // The reward flag is cleared before every show, so it reflects only this showing.
-            rewardedVideoListener.setHasReward(false)
+            rewardedVideoListener.hasReward = false
             rewardedAd.showAd(getActivity(context))
         }
     }
@@ -126,7 +126,7 @@ class AppLovinWrapper(
      */
     fun showRewardedVideo(placement: String) {
         if (AppLovinSdk.getInstance(context).isInitialized) {
-            rewardedVideoListener.setHasReward(false)
+            rewardedVideoListener.hasReward = false
             rewardedAd.showAd(placement, getActivity(context))
         }
     }

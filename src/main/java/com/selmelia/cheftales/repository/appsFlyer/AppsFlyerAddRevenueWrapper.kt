@@ -23,7 +23,7 @@ class AppsFlyerAddRevenueWrapper(
         mediationNetwork: MediationNetwork,
         eventRevenueCurrency: Currency,
         eventRevenue: Double,
-        nonMandatory: Map<String, String>?
+        nonMandatory: Map<String, String?>?
     ) = AppsFlyerAdRevenue.logAdRevenue(
         monetizationNetwork,
         mediationNetwork,

@@ -107,5 +107,7 @@ class AppsFlyerManager(
         jni.appsFlyerControllerDestroy()
     }
 
-    fun setExceptionsLimit(limit: Int) = setExceptionLimit(limit)
+    fun setExceptionsLimit(limit: Int) {
+        exceptionLimit = limit
+    }
 }

@@ -1,0 +1,6 @@
+// Stand-in for Amazon Publisher Services' mediation networks (see com.amazon.device.ads.AdRegistration).
+package com.amazon.aps.ads.model;
+
+public enum ApsAdNetwork {
+    MAX
+}

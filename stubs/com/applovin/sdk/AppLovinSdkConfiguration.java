@@ -1,0 +1,14 @@
+// Stand-in for the AppLovin MAX SDK's configuration (see AppLovinSdk): the country is the device's.
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration {
+    private final String countryCode;
+
+    AppLovinSdkConfiguration(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+}
