@@ -1,5 +1,6 @@
 // Stand-in for the AppLovin MAX SDK (com.applovin:applovin-sdk), which is not used here: only the
-// members the app calls. initialize finishes on the main looper; the debuggers only log.
+// members the app calls. initialize finishes on the main looper; the country is the device's; the
+// debuggers only log.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -11,19 +12,16 @@ public class AppLovinSdk {
     private static final String TAG = "AppLovinSdk";
     private static AppLovinSdk instance;
     private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
-    private final AppLovinSdkConfiguration configuration;
+    private Context context;
     private boolean initialized;
 
     public interface SdkInitializationListener {
         void onSdkInitialized(AppLovinSdkConfiguration configuration);
     }
 
-    private AppLovinSdk(Context context) {
-        configuration = new AppLovinSdkConfiguration(context.getResources().getConfiguration().getLocales().get(0).getCountry());
-    }
-
     public static synchronized AppLovinSdk getInstance(Context context) {
-        if (instance == null) instance = new AppLovinSdk(context);
+        if (instance == null) instance = new AppLovinSdk();
+        instance.context = context;
         return instance;
     }
 
@@ -32,7 +30,7 @@ public class AppLovinSdk {
     }
 
     public AppLovinSdkConfiguration getConfiguration() {
-        return configuration;
+        return new AppLovinSdkConfiguration(context.getResources().getConfiguration().getLocales().get(0).getCountry());
     }
 
     public boolean isInitialized() {
@@ -43,7 +41,7 @@ public class AppLovinSdk {
         Log.i(TAG, "initialize " + config.getSdkKey() + " mediation " + config.getMediationProvider());
         new Handler(Looper.getMainLooper()).post(() -> {
             initialized = !config.getSdkKey().isEmpty();
-            if (initialized) listener.onSdkInitialized(configuration);
+            if (initialized) listener.onSdkInitialized(getConfiguration());
         });
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin MAX SDK's configuration (see AppLovinSdk): the country is the device's.
+// Stand-in for the AppLovin MAX SDK's configuration (see AppLovinSdk).
 package com.applovin.sdk;
 
 public class AppLovinSdkConfiguration {

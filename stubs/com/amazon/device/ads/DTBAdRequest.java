@@ -1,6 +1,5 @@
 // Stand-in for Amazon Publisher Services' bid request (see AdRegistration): answers on the main
-// looper with a bid for the first size's slot, or a failure when AdRegistration has no app key or
-// no size names a slot.
+// looper with a bid, or a failure when AdRegistration has no app key or no size names a slot.
 package com.amazon.device.ads;
 
 import android.content.Context;
@@ -24,9 +23,9 @@ public class DTBAdRequest {
         Log.i("DTBAdRequest", "loadAd " + networkInfo.network + " " + sizes.length + " size(s)");
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!AdRegistration.isInitialized() || sizes.length == 0 || sizes[0].slotUUID.isEmpty()) {
-                callback.onFailure(new AdError("no app key or slot"));
+                callback.onFailure(new AdError());
             } else {
-                callback.onSuccess(new DTBAdResponse(sizes[0].slotUUID));
+                callback.onSuccess(new DTBAdResponse());
             }
         });
     }

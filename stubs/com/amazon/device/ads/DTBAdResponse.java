@@ -1,15 +1,5 @@
-// Stand-in for Amazon Publisher Services' bid (see AdRegistration): the slot it was won for.
+// Stand-in for Amazon Publisher Services' bid (see AdRegistration).
 package com.amazon.device.ads;
 
 public class DTBAdResponse {
-    private final String slotUUID;
-
-    DTBAdResponse(String slotUUID) {
-        this.slotUUID = slotUUID;
-    }
-
-    @Override
-    public String toString() {
-        return "DTBAdResponse{" + slotUUID + "}";
-    }
 }
