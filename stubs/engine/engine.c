@@ -283,3 +283,99 @@ JNIEXPORT void JNICALL Java_com_selmelia_cheftales_GameActivity_nativeTwitterLog
 JNIEXPORT void JNICALL Java_com_selmelia_cheftales_GameActivity_nativeTwitterUpdateStatus(JNIEnv *env, jobject self, jboolean success) {
     say_bool(env, "nativeTwitterUpdateStatus", success);
 }
+
+/* RewardedVideoJniWrapper */
+
+JNIEXPORT void JNICALL Java_com_selmelia_cheftales_repository_ads_RewardedVideoJniWrapper_nativeOnAdHidden(JNIEnv *env, jclass c, jstring info) {
+    say_str(env, "nativeOnAdHidden", info);
+}
+
+JNIEXPORT void JNICALL Java_com_selmelia_cheftales_repository_ads_RewardedVideoJniWrapper_nativeOnAdDisplayFailed(JNIEnv *env, jclass c, jstring info, jint errorCode) {
+    line_t l = begin("nativeOnAdDisplayFailed");
+    add_str(env, &l, info);
+    add(&l, " %d", (int) errorCode);
+    say(env, &l);
+}
+
+JNIEXPORT void JNICALL Java_com_selmelia_cheftales_repository_ads_RewardedVideoJniWrapper_nativeOnAdShown(JNIEnv *env, jclass c, jstring info) {
+    say_str(env, "nativeOnAdShown", info);
+}
+
+JNIEXPORT void JNICALL Java_com_selmelia_cheftales_repository_ads_RewardedVideoJniWrapper_nativeOnUserRewarded(JNIEnv *env, jclass c, jstring info) {
+    say_str(env, "nativeOnUserRewarded", info);
+}
+
+JNIEXPORT void JNICALL Java_com_selmelia_cheftales_repository_ads_RewardedVideoJniWrapper_nativeOnAdReady(JNIEnv *env, jclass c, jstring info) {
+    say_str(env, "nativeOnAdReady", info);
+}
+
+/* InterstitialJniWrapper */
+
+JNIEXPORT void JNICALL Java_com_selmelia_cheftales_repository_ads_InterstitialJniWrapper_nativeOnAdDisplayFailed(JNIEnv *env, jclass c) {
+    say0(env, "nativeOnAdDisplayFailed");
+}
+
+JNIEXPORT void JNICALL Java_com_selmelia_cheftales_repository_ads_InterstitialJniWrapper_nativeOnAdHidden(JNIEnv *env, jclass c) {
+    say0(env, "nativeOnAdHidden");
+}
+
+/* AdsManagerJniWrapper */
+
+JNIEXPORT void JNICALL Java_com_selmelia_cheftales_repository_ads_AdsManagerJniWrapper_nativeOnInitialized(JNIEnv *env, jclass c, jboolean success) {
+    say_bool(env, "nativeOnInitialized", success);
+}
+
+/* AppsFlyerJniWrapper */
+
+JNIEXPORT void JNICALL Java_com_selmelia_cheftales_repository_appsFlyer_AppsFlyerJniWrapper_nativeAppsFlyerControllerDestroy(JNIEnv *env, jclass c) {
+    say0(env, "nativeAppsFlyerControllerDestroy");
+}
+
+JNIEXPORT void JNICALL Java_com_selmelia_cheftales_repository_appsFlyer_AppsFlyerJniWrapper_nativeAppsFlyerControllerInit(JNIEnv *env, jclass c, jobject manager) {
+    say_obj(env, "nativeAppsFlyerControllerInit", manager);
+}
+
+JNIEXPORT void JNICALL Java_com_selmelia_cheftales_repository_appsFlyer_AppsFlyerJniWrapper_nativeAppsFlyerConversionUpdate(JNIEnv *env, jclass c) {
+    say0(env, "nativeAppsFlyerConversionUpdate");
+}
+
+JNIEXPORT jbooleanArray JNICALL Java_com_selmelia_cheftales_repository_appsFlyer_AppsFlyerJniWrapper_nativeAppsFlyerGetConsentData(JNIEnv *env, jclass c) {
+    say0(env, "nativeAppsFlyerGetConsentData");
+    return NULL;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_selmelia_cheftales_repository_appsFlyer_AppsFlyerJniWrapper_nativeAppsFlyerHasConsent(JNIEnv *env, jclass c) {
+    say0(env, "nativeAppsFlyerHasConsent");
+    return JNI_FALSE;
+}
+
+/* ConsentManager */
+
+/* the result's fields in order: requestType success noticeStatus message */
+JNIEXPORT void JNICALL Java_com_selmelia_cheftales_cmp_ConsentManager_nativeHandleConsentResult(JNIEnv *env, jclass c, jlong callback, jobject result) {
+    line_t l = begin("nativeHandleConsentResult");
+    jclass cls = (*env)->GetObjectClass(env, result);
+    jobject noticeStatus = (*env)->GetObjectField(env, result, (*env)->GetFieldID(env, cls, "noticeStatus", "Ljava/lang/Integer;"));
+    add(&l, " %lld %d", (long long) callback, (int) (*env)->GetIntField(env, result, (*env)->GetFieldID(env, cls, "requestType", "I")));
+    add_bool(&l, (*env)->GetBooleanField(env, result, (*env)->GetFieldID(env, cls, "success", "Z")));
+    if (noticeStatus == NULL) add(&l, " null");
+    else add(&l, " %d", (int) (*env)->CallIntMethod(env, noticeStatus, (*env)->GetMethodID(env, (*env)->FindClass(env, "java/lang/Integer"), "intValue", "()I")));
+    add_str(env, &l, (jstring) (*env)->GetObjectField(env, result, (*env)->GetFieldID(env, cls, "message", "Ljava/lang/String;")));
+    say(env, &l);
+}
+
+JNIEXPORT jstring JNICALL Java_com_selmelia_cheftales_cmp_ConsentManager_nativeNoticeId(JNIEnv *env, jclass c) {
+    say0(env, "nativeNoticeId");
+    return NULL;
+}
+
+JNIEXPORT jstring JNICALL Java_com_selmelia_cheftales_cmp_ConsentManager_nativeLanguageCode(JNIEnv *env, jclass c) {
+    say0(env, "nativeLanguageCode");
+    return NULL;
+}
+
+JNIEXPORT void JNICALL Java_com_selmelia_cheftales_cmp_ConsentManager_nativeNotifyProviderReady(JNIEnv *env, jclass c, jlong provider) {
+    line_t l = begin("nativeNotifyProviderReady");
+    add(&l, " %lld", (long long) provider);
+    say(env, &l);
+}

@@ -4,6 +4,8 @@ import android.os.Bundle
 import com.selmelia.billing.model.PurchaseState
 import com.selmelia.billing.model.SelmeliaProduct
 import com.selmelia.billing.model.SelmeliaPurchase
+import com.selmelia.cheftales.cmp.ConsentManager
+import com.selmelia.cheftales.repository.ads.AdsManagerProvider
 import com.selmelia.mengine.lib.MEngineActivity
 import com.selmelia.mengine.lib.MFacebookManager
 import com.selmelia.mengine.lib.MTwitterManager
@@ -11,14 +13,18 @@ import com.selmelia.mengine.lib.billing.MBillingListener
 
 /**
  * The launcher activity. The engine library is loaded with the class, and the engine gets the
- * activity before the base class sets up the helper, the views and the GL thread. Billing and Twitter
- * results reach the engine on the GL thread.
+ * activity before the base class sets up the helper, the views and the GL thread; then consent,
+ * attribution, ads, Facebook, Twitter and the game center start. Billing and Twitter results reach
+ * the engine on the GL thread.
  */
 class GameActivity : MEngineActivity(), MBillingListener {
   override fun onCreate(savedInstanceState: Bundle?) {
     nativeMEngineActivityInit(this)
     super.onCreate(savedInstanceState)
     setBillingListener(this)
+    ConsentManager.getInstance().setActivity(this, mDeveloperMode)
+    (application as GameApp).component.appsFlyerManager().init(this)
+    AdsManagerProvider.getInstance().initialize(this)
     MFacebookManager.initialize(this)
     MTwitterManager.initialize(this)
     MTwitterManager.registerLoginCallback(twitterCallback(::nativeTwitterLogin))

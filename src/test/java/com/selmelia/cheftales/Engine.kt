@@ -1,7 +1,13 @@
 package com.selmelia.cheftales
 
+import android.content.Intent
 import android.os.Looper
+import com.selmelia.cheftales.cmp.ConsentManager
+import com.selmelia.cheftales.repository.ads.AdsManagerProvider
 import com.selmelia.mengine.lib.MEngineActivity
+import com.selmelia.mengine.lib.MFacebookManager
+import com.selmelia.mengine.lib.MTwitterManager
+import io.didomi.sdk.Didomi
 import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.OutputStream
@@ -10,7 +16,9 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** From here until close, System.out still prints and is also captured; lines() are the engine's lines. */
 class EngineLines : Closeable {
@@ -48,3 +56,20 @@ fun MEngineActivity.awaitGlThread() {
   runOnGLThread { done.countDown() }
   assertTrue("GL thread idle", done.await(10, TimeUnit.SECONDS))
 }
+
+/** Drops the singletons the start makes (app layer, Facebook, Twitter), as a new process has none. */
+fun freshAppLayer() {
+  for ((holder, field) in listOf(AdsManagerProvider::class.java to "instance", Didomi::class.java to "instance",
+      MFacebookManager::class.java to "instance", MTwitterManager::class.java to "instance", MTwitterManager::class.java to "requestToken")) {
+    holder.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+  }
+  ConsentManager.destroy()
+}
+
+/** Launches the launcher activity (created, started, resumed) as in a new process. */
+fun launchGame(intent: Intent? = null): ActivityController<GameActivity> {
+  freshAppLayer()
+  return Robolectric.buildActivity(GameActivity::class.java, intent).setup()
+}
+
+fun idleMainLooper() = shadowOf(Looper.getMainLooper()).idle()

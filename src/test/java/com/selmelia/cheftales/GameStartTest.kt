@@ -11,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -26,7 +25,7 @@ class GameStartTest {
     lateinit var activity: GameActivity
     val lines = engineLines {
       val intent = Intent(RuntimeEnvironment.getApplication(), GameActivity::class.java).putExtra("source", "readme")
-      activity = Robolectric.buildActivity(GameActivity::class.java, intent).setup().windowFocusChanged(true).get()
+      activity = launchGame(intent).windowFocusChanged(true).get()
       val gl = Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, _, _ -> null } as GL10
       val view = activity.mGLView
       activity.runOnGLThread {
@@ -51,7 +50,13 @@ class GameStartTest {
       "engine: nativeMEngineActivityInit com.selmelia.cheftales.GameActivity",
       "engine: nativeMEngineHelperInit android.content.res.AssetManager",
       "engine: nativeSendStartIntentParameters {\"source\":\"readme\"}",
+      "engine: nativeNoticeId",
+      "engine: nativeLanguageCode",
+      "engine: nativeAppsFlyerControllerInit com.selmelia.cheftales.repository.appsFlyer.AppsFlyerManager",
       "engine: nativeOnResume",
+      "engine: nativeOnInitialized true",
+      "engine: nativeOnAdReady {\"adUnitId\":\"placeholder-rewarded-ad-unit\",\"networkName\":\"APS\",\"revenue\":0," +
+        "\"country\":\"US\",\"creative_id\":\"plain-placeholder-rewarded-ad-unit\"}",
       "engine: nativeOnWindowFocusChanged true",
       "engine: nativeInit $w $h",
       "engine: nativeSetSystemKeys 15 [19,20,21,22,23,66,82,96,97,99,100,102,103,108,109]",

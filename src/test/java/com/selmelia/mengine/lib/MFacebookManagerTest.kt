@@ -14,6 +14,8 @@ import com.facebook.share.widget.GameRequestDialog
 import com.facebook.share.widget.ShareDialog
 import com.selmelia.cheftales.EngineLines
 import com.selmelia.cheftales.GameActivity
+import com.selmelia.cheftales.awaitGlThread
+import com.selmelia.cheftales.launchGame
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,7 +43,7 @@ class MFacebookManagerTest {
     GraphRequest.graph.clear()
     GraphRequest.requests.clear()
     AppEventsLogger.logged.clear()
-    activity = launchGame()
+    activity = launchGame().get().apply { awaitGlThread() }
     engine = EngineLines()
   }
 
@@ -175,7 +177,7 @@ class MFacebookManagerTest {
   fun onATelevisionLoginIsDeviceLoginAndShareIsPosted() {
     engine.close()
     shadowOf(activity.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
-    activity = launchGame()
+    activity = launchGame().get().apply { awaitGlThread() }
     engine = EngineLines()
     GraphRequest.graph["me/feed"] = """{"id":"post-1"}"""
 

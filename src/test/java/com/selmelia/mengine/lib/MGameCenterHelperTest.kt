@@ -13,6 +13,8 @@ import com.google.android.gms.games.LeaderboardsClient
 import com.google.android.gms.games.PlayGames
 import com.selmelia.cheftales.EngineLines
 import com.selmelia.cheftales.GameActivity
+import com.selmelia.cheftales.awaitGlThread
+import com.selmelia.cheftales.launchGame
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,7 +38,7 @@ class MGameCenterHelperTest {
   @Before
   fun launch() {
     PlayGames.playerData.clear()
-    activity = launchGame()
+    activity = launchGame().get().apply { awaitGlThread() }
     engine = EngineLines()
   }
 
@@ -62,7 +64,7 @@ class MGameCenterHelperTest {
     assertEquals(listOf("player-1", "id-token", "auth-code"),
       listOf(activity.GameCenterGetPlayerId(), activity.GameCenterGetIdToken(), activity.GameCenterGetServerAuthCode()))
 
-    val next = launchGame()
+    val next = launchGame().get().apply { awaitGlThread() }
     assertEquals(2, engine.lines().count { it == "engine: nativeGameCenterCallback login 0" })
     assertEquals(listOf("player-1", "id-token"), listOf(next.GameCenterGetPlayerId(), next.GameCenterGetIdToken()))
   }

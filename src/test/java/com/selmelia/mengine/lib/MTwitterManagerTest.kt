@@ -4,6 +4,8 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import com.selmelia.cheftales.EngineLines
 import com.selmelia.cheftales.GameActivity
+import com.selmelia.cheftales.awaitGlThread
+import com.selmelia.cheftales.launchGame
 import java.net.InetAddress
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
@@ -37,7 +39,7 @@ class MTwitterManagerTest {
   fun launch() {
     answers.clear()
     while (twitter.takeRequest(0, TimeUnit.SECONDS) != null) Unit
-    activity = launchGame()
+    activity = launchGame().get().apply { awaitGlThread() }
     engine = EngineLines()
   }
 
