@@ -46,21 +46,26 @@ class GameStartTest {
 
     val w = maxOf(activity.mGLView.width, activity.mGLView.height)
     val h = minOf(activity.mGLView.width, activity.mGLView.height)
+    // The main thread and the GL thread each keep their order; how the two interleave is up to the threads.
+    val glCalls = setOf("nativeSendStartIntentParameters", "nativeOnResume", "nativeOnWindowFocusChanged", "nativeInit",
+      "nativeSetSystemKeys", "nativeResize", "nativeRender")
+    val (glLines, mainLines) = lines.partition { it.split(" ")[1] in glCalls }
     assertEquals(listOf(
       "engine: nativeMEngineActivityInit com.selmelia.cheftales.GameActivity",
       "engine: nativeMEngineHelperInit android.content.res.AssetManager",
-      "engine: nativeSendStartIntentParameters {\"source\":\"readme\"}",
       "engine: nativeNoticeId",
       "engine: nativeLanguageCode",
       "engine: nativeAppsFlyerControllerInit com.selmelia.cheftales.repository.appsFlyer.AppsFlyerManager",
-      "engine: nativeOnResume",
       "engine: nativeOnInitialized true",
       "engine: nativeOnAdReady {\"adUnitId\":\"placeholder-rewarded-ad-unit\",\"networkName\":\"APS\",\"revenue\":0," +
-        "\"country\":\"US\",\"creative_id\":\"plain-placeholder-rewarded-ad-unit\"}",
+        "\"country\":\"US\",\"creative_id\":\"plain-placeholder-rewarded-ad-unit\"}"), mainLines)
+    assertEquals(listOf(
+      "engine: nativeSendStartIntentParameters {\"source\":\"readme\"}",
+      "engine: nativeOnResume",
       "engine: nativeOnWindowFocusChanged true",
       "engine: nativeInit $w $h",
       "engine: nativeSetSystemKeys 15 [19,20,21,22,23,66,82,96,97,99,100,102,103,108,109]",
       "engine: nativeResize $w $h",
-      "engine: nativeRender", "engine: nativeRender", "engine: nativeRender"), lines)
+      "engine: nativeRender", "engine: nativeRender", "engine: nativeRender"), glLines)
   }
 }
