@@ -247,6 +247,12 @@ JNIEXPORT void JNICALL Java_com_selmelia_mengine_lib_MVideo_nativeOnKeyUp(JNIEnv
     say_int(env, "nativeOnKeyUp", keyCode);
 }
 
+/* GameActivity (internet probe results, MEngineHelperInternetListener) */
+
+JNIEXPORT void JNICALL Java_com_selmelia_cheftales_GameActivity_nativeActiveInternetConnection(JNIEnv *env, jobject self, jboolean isConnect) {
+    say_bool(env, "nativeActiveInternetConnection", isConnect);
+}
+
 /* GameActivity (billing results, MBillingListener) */
 
 JNIEXPORT void JNICALL Java_com_selmelia_cheftales_GameActivity_nativeBillingInitialised(JNIEnv *env, jobject self, jboolean success) {

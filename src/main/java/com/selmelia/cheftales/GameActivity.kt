@@ -5,19 +5,23 @@ import com.selmelia.billing.model.PurchaseState
 import com.selmelia.billing.model.SelmeliaProduct
 import com.selmelia.billing.model.SelmeliaPurchase
 import com.selmelia.mengine.lib.MEngineActivity
+import com.selmelia.mengine.lib.MEngineHelper
 import com.selmelia.mengine.lib.billing.MBillingListener
 
 /**
  * The launcher activity. The engine library is loaded with the class, and the engine gets the
  * activity before the base class sets up the helper, the views and the GL thread. Billing results
- * reach the engine on the GL thread.
+ * and internet probe results reach the engine on the GL thread.
  */
-class GameActivity : MEngineActivity(), MBillingListener {
+class GameActivity : MEngineActivity(), MBillingListener, MEngineHelper.MEngineHelperInternetListener {
   override fun onCreate(savedInstanceState: Bundle?) {
     nativeMEngineActivityInit(this)
     super.onCreate(savedInstanceState)
     setBillingListener(this)
+    MEngineHelper.SetHelperInternetListener(this)
   }
+
+  override fun onActiveInternetConnection(isConnect: Boolean) = runOnGLThread { nativeActiveInternetConnection(isConnect) }
 
   override fun onBillingInitialised(success: Boolean) = runOnGLThread { nativeBillingInitialised(success) }
 
@@ -32,6 +36,8 @@ class GameActivity : MEngineActivity(), MBillingListener {
   }
 
   override fun onBillingConsumed(productId: String, success: Boolean) = runOnGLThread { nativeBillingConsumed(productId, success) }
+
+  private external fun nativeActiveInternetConnection(isConnect: Boolean)
 
   private external fun nativeBillingInitialised(success: Boolean)
 

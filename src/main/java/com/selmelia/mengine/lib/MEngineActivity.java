@@ -545,7 +545,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 					}
 				}
 				
-				long delay = (long) delaySeconds * 1000;
+				long delay = (long) (delaySeconds * 1000);
 				Class c = MNotificationsBroadcast.class;
 				if (mCustomNotificationReceiver != null)
 				{
@@ -1077,7 +1077,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 						getApplicationContext(),
 						SHARE_EXTENSION_REQUEST_CODE,
 						new Intent(getApplicationContext(), MShareContentBroadcast.class),
-						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
 				);
 			} else {
 				callback = PendingIntent.getBroadcast(

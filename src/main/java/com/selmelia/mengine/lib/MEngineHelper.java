@@ -86,7 +86,8 @@ public class MEngineHelper {
 			try {
 				int timeoutMs = 3000;
 				Socket sock = new Socket();
-				SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+				// The probe address is a setting: system properties mengine.probe.host and mengine.probe.port
+				SocketAddress sockaddr = new InetSocketAddress(System.getProperty("mengine.probe.host", "8.8.8.8"), Integer.getInteger("mengine.probe.port", 53));
 				sock.connect(sockaddr, timeoutMs);
 				isInternet = true;
 			} catch (Exception e) {

@@ -63,8 +63,8 @@ public class MVideo {
                     m_player.setLayoutParams(params);
                     m_player.start();
                     m_player.requestFocus();
-                    // m_layout must have no parent here, so every video has to end through stop()
-                    // or a non-looping completion, which both detach it.
+                    // m_layout must have no parent here, so every video has to end through stop(),
+                    // destroyBackgroundPlayer() or a non-looping completion, which all detach it.
                     container.addView(m_layout);
 
                     m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -294,9 +294,17 @@ public class MVideo {
 
     public static void destroyBackgroundPlayer() {
         if (m_player != null) {
-            // Only playback stops; the views and static fields stay, so a later playVideo reuses
-            // them.
+            // Playback stops and the layout is detached; the views and static fields stay, so a
+            // later playVideo reuses them.
             m_player.stopPlayback();
+            MEngineHelper.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    MEngineActivity context = (MEngineActivity) MEngineHelper.getListener();
+                    ViewGroup container = (ViewGroup) ((ViewGroup) context.findViewById(android.R.id.content)).getChildAt(0);
+                    container.removeView(m_layout);
+                }
+            });
         }
     }
 
@@ -339,6 +347,9 @@ public class MVideo {
      * layout must already be laid out: a zero width or height makes the ratios infinite or NaN.
      */
     private static void resizeVideo() {
+        // The player is reused, so the scale of an earlier video is undone first.
+        m_player.setScaleX(1.0f);
+        m_player.setScaleY(1.0f);
         final float videoWidth = m_mediaPlayer.getVideoWidth();
         final float videoHeight = m_mediaPlayer.getVideoHeight();
         final float videoProportion = videoWidth / videoHeight;
