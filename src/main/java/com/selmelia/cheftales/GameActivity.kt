@@ -7,6 +7,7 @@ import com.selmelia.billing.model.SelmeliaPurchase
 import com.selmelia.cheftales.cmp.ConsentManager
 import com.selmelia.cheftales.repository.ads.AdsManagerProvider
 import com.selmelia.mengine.lib.MEngineActivity
+import com.selmelia.mengine.lib.MEngineHelper
 import com.selmelia.mengine.lib.MFacebookManager
 import com.selmelia.mengine.lib.MTwitterManager
 import com.selmelia.mengine.lib.billing.MBillingListener
@@ -14,14 +15,15 @@ import com.selmelia.mengine.lib.billing.MBillingListener
 /**
  * The launcher activity. The engine library is loaded with the class, and the engine gets the
  * activity before the base class sets up the helper, the views and the GL thread; then consent,
- * attribution, ads, Facebook, Twitter and the game center start. Billing and Twitter results reach
- * the engine on the GL thread.
+ * attribution, ads, Facebook, Twitter and the game center start. Billing, Twitter and internet
+ * probe results reach the engine on the GL thread.
  */
-class GameActivity : MEngineActivity(), MBillingListener {
+class GameActivity : MEngineActivity(), MBillingListener, MEngineHelper.MEngineHelperInternetListener {
   override fun onCreate(savedInstanceState: Bundle?) {
     nativeMEngineActivityInit(this)
     super.onCreate(savedInstanceState)
     setBillingListener(this)
+    MEngineHelper.SetHelperInternetListener(this)
     ConsentManager.getInstance().setActivity(this, mDeveloperMode)
     (application as GameApp).component.appsFlyerManager().init(this)
     AdsManagerProvider.getInstance().initialize(this)
@@ -31,6 +33,8 @@ class GameActivity : MEngineActivity(), MBillingListener {
     MTwitterManager.registerUpdateStatusCallback(twitterCallback(::nativeTwitterUpdateStatus))
     initializeGameCenter()
   }
+
+  override fun onActiveInternetConnection(isConnect: Boolean) = runOnGLThread { nativeActiveInternetConnection(isConnect) }
 
   override fun onBillingInitialised(success: Boolean) = runOnGLThread { nativeBillingInitialised(success) }
 
@@ -51,6 +55,8 @@ class GameActivity : MEngineActivity(), MBillingListener {
 
     override fun onFailed() = runOnGLThread { result(false) }
   }
+
+  private external fun nativeActiveInternetConnection(isConnect: Boolean)
 
   private external fun nativeBillingInitialised(success: Boolean)
 
