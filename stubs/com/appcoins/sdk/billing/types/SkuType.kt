@@ -3,5 +3,5 @@ package com.appcoins.sdk.billing.types
 
 @Suppress("EnumEntryName")
 enum class SkuType {
-    inapp, subs
+    inapp
 }
