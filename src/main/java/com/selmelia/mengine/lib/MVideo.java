@@ -519,8 +519,7 @@ public class MVideo {
                         }
                     });
                 } else {
-                    // Other subtitles remove themselves after mDuration seconds. Any fractional
-                    // part of mDuration is dropped before converting to milliseconds.
+                    // Other subtitles remove themselves after mDuration seconds.
                     Handler mHandler = new Handler(Looper.getMainLooper());
                     mHandler.postDelayed(new Runnable() {
                         @Override
@@ -534,7 +533,7 @@ public class MVideo {
 
                             m_layout.removeView(text);
                         }
-                    }, (long) subtitles.mDuration * 1000L);
+                    }, (long) (subtitles.mDuration * 1000L));
                 }
             }
         });

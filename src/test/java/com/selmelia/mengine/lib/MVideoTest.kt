@@ -83,11 +83,13 @@ class MVideoTest {
 
     val layout = player.parent as FrameLayout
     MVideo.addString(MSubtitle().apply { mText = "Welcome to the kitchen"; mSize = 20f; mMainSubtitle = true; mPivotX = 0.5f; mAnchorX = 0.5f })
-    MVideo.addString(MSubtitle().apply { mText = "Chop!"; mSize = 14f; mDuration = 2f })
+    MVideo.addString(MSubtitle().apply { mText = "Chop!"; mSize = 14f; mDuration = 1.5f })
     idle()
     assertEquals(listOf("Welcome to the kitchen", "Chop!"), (1 until layout.childCount).map { (layout.getChildAt(it) as TextView).text.toString() })
     MVideo.removeMainSubtitle()
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    assertEquals(2, layout.childCount)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     assertEquals(1, layout.childCount)
 
     touch(player, MotionEvent.ACTION_DOWN)
