@@ -48,7 +48,7 @@ public class LoginManager {
                     new Date(data.getLongExtra(EXTRA_EXPIRES, Long.MAX_VALUE)),
                     new Date(data.getLongExtra(EXTRA_DATA_ACCESS_EXPIRES, Long.MAX_VALUE)));
             AccessToken.setCurrentAccessToken(accessToken);
-            return new LoginResult(accessToken);
+            return new LoginResult();
         });
     }
 

@@ -1,16 +1,6 @@
 // Stand-in for the Facebook SDK's login (facebook-login, not served here).
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 public class LoginResult {
-    private final AccessToken accessToken;
-
-    LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
+    LoginResult() {}
 }

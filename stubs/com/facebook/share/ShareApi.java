@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's ShareApi (facebook-share, not served here): posts the link to
-// me/feed through the Graph stand-in (GraphRequest) and reports the post id it answers.
+// me/feed through the Graph stand-in (GraphRequest) and reports whether the Graph took it.
 package com.facebook.share;
 
 import com.facebook.AccessToken;
@@ -19,7 +19,7 @@ public final class ShareApi {
         JSONObject post = new JSONObject(Collections.singletonMap("link", content.toString()));
         GraphRequest.newPostRequest(AccessToken.getCurrentAccessToken(), "me/feed", post, response -> {
             if (response.getError() != null) callback.onError(new FacebookException(response.getError().getErrorMessage()));
-            else callback.onSuccess(new Sharer.Result(response.getJSONObject().optString("id", null)));
+            else callback.onSuccess(new Sharer.Result());
         }).executeAsync();
     }
 }

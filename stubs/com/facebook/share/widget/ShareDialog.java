@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's share dialog (facebook-share, not served here): a screen started
-// for a result; RESULT_OK shares (the Intent may carry the post id), RESULT_CANCELED cancels.
+// for a result; RESULT_OK shares, RESULT_CANCELED cancels.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -27,7 +27,7 @@ public class ShareDialog {
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
-        callbackManager.registerCallback(REQUEST_CODE, callback, data -> new Sharer.Result(data.getStringExtra("post_id")));
+        callbackManager.registerCallback(REQUEST_CODE, callback, data -> new Sharer.Result());
     }
 
     public void show(ShareContent content) {

@@ -18,7 +18,7 @@ public class PlayersClient {
 
     public Task<Player> getCurrentPlayer() {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
-        return account != null ? Tasks.forResult(new Player(account.getId())) : Tasks.forException(new IllegalStateException("Not signed in"));
+        return account != null ? Tasks.forResult(new Player()) : Tasks.forException(new IllegalStateException("Not signed in"));
     }
 
     public Task<String> getCurrentPlayerId() {

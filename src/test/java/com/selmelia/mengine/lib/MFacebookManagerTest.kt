@@ -97,7 +97,7 @@ class MFacebookManagerTest {
   @Test
   fun shareAndRequestDialogsReportTheirResults() {
     MFacebookManager.FacebookShare("https://localhost/recipe")
-    val shared = activity.answer(ShareDialog.ACTION_SHARE, RESULT_OK, Intent().putExtra("post_id", "post-1"))
+    val shared = activity.answer(ShareDialog.ACTION_SHARE, RESULT_OK, Intent())
     assertEquals("https://localhost/recipe", shared.getStringExtra("content"))
     assertEquals("""["Share",{"error":false}]""", next())
 
