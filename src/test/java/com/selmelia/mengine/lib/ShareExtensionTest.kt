@@ -31,12 +31,7 @@ class ShareExtensionTest {
   /** The chooser the share task starts, once it has run. */
   private fun share(imagePath: String): Intent {
     activity.ShareExtension("Share with", "My soup scored 90", "", imagePath)
-    repeat(500) {
-      shadowOf(Looper.getMainLooper()).idle()
-      shadowOf(activity).nextStartedActivityForResult?.let { return it.intent }
-      Thread.sleep(10)
-    }
-    throw AssertionError("no chooser")
+    return activity.awaitStarted().intent
   }
 
   @Test
