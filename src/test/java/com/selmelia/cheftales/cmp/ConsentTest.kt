@@ -1,6 +1,7 @@
 package com.selmelia.cheftales.cmp
 
 import com.selmelia.cheftales.EngineLines
+import com.selmelia.cheftales.awaitGlThread
 import com.selmelia.cheftales.engineLines
 import com.selmelia.cheftales.freshAppLayer
 import com.selmelia.cheftales.idleMainLooper
@@ -24,7 +25,7 @@ class ConsentTest {
   @Test
   fun outsideGdprTheReadyProviderNeedsNoNotice() {
     EngineLines().use { engine ->
-      launchGame()
+      launchGame().get().awaitGlThread()
       consent.setCallback(7, 9)
       idleMainLooper()
       assertEquals("engine: nativeNotifyProviderReady 7", engine.lines().last())
@@ -44,7 +45,7 @@ class ConsentTest {
   fun underGdprTheUsersChoiceIsAcknowledgedAndKeptUntilReset() {
     RuntimeEnvironment.setQualifiers("fr-rFR")
     EngineLines().use { engine ->
-      launchGame()
+      launchGame().get().awaitGlThread()
       consent.setCallback(7, 9)
       idleMainLooper()
       assertTrue(consent.isGdprRegulation)
@@ -73,7 +74,7 @@ class ConsentTest {
 
   @Test
   fun beforeTheProviderIsReadyRequestsFailAndReadinessWaitsForBoth() {
-    val activity = launchGame().get()
+    val activity = launchGame().get().apply { awaitGlThread() }
     freshAppLayer()
     val lines = engineLines {
       consent.setCallback(7, 9)

@@ -7,6 +7,7 @@ import com.applovin.mediation.MaxReward
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.selmelia.cheftales.EngineLines
 import com.selmelia.cheftales.GameApp
+import com.selmelia.cheftales.awaitGlThread
 import com.selmelia.cheftales.engineLines
 import com.selmelia.cheftales.idleMainLooper
 import com.selmelia.cheftales.launchGame
@@ -35,7 +36,7 @@ class RewardedVideoTest {
   @Test
   fun rewardedVideoFromTheStartIsShownRewardedAndReloadedAndItsRevenueLogged() {
     EngineLines().use { engine ->
-      launchGame()
+      launchGame().get().awaitGlThread()
       assertEquals(listOf("engine: nativeOnInitialized true", "engine: nativeOnAdReady $ad"),
         engine.lines().filter { it.startsWith("engine: nativeOnInitialized") || it.startsWith("engine: nativeOnAd") })
       val ads = AdsManagerProvider.getInstance().adsManager
@@ -57,7 +58,7 @@ class RewardedVideoTest {
 
   @Test
   fun onlyAnAdShownAtAPlacementRewardsWhenItCloses() {
-    launchGame()
+    launchGame().get().awaitGlThread()
     val listener = listenerOnAdWithoutUnit()
     val lines = engineLines {
       for (placement in listOf(null, "shop")) {

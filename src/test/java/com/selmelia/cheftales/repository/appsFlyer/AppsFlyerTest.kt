@@ -6,6 +6,7 @@ import android.net.Uri
 import com.selmelia.cheftales.EngineLines
 import com.selmelia.cheftales.GameActivity
 import com.selmelia.cheftales.GameApp
+import com.selmelia.cheftales.awaitGlThread
 import com.selmelia.cheftales.idleMainLooper
 import com.selmelia.cheftales.launchGame
 import org.junit.Assert.assertEquals
@@ -31,7 +32,7 @@ class AppsFlyerTest {
   @Test
   fun trackingStartsOnlyOnceTheTermsAreAcceptedAndTheEngineHearsOfTheConversion() {
     EngineLines().use { engine ->
-      val activity = launchGame().get()
+      val activity = launchGame().get().apply { awaitGlThread() }
       val manager = (activity.application as GameApp).component.appsFlyerManager()
       manager.appsFlyerStart()
       idleMainLooper()
@@ -52,7 +53,7 @@ class AppsFlyerTest {
 
   @Test
   fun aNonOrganicInstallKeepsItsNetworkCampaignAndSharedData() {
-    val activity = launchGame(Intent(Intent.ACTION_VIEW, Uri.parse("game://open?pid=ads_net&c=spring&data=level-9"))).get()
+    val activity = launchGame(Intent(Intent.ACTION_VIEW, Uri.parse("game://open?pid=ads_net&c=spring&data=level-9"))).get().apply { awaitGlThread() }
     activity.acceptTermsAndStart()
     assertEquals(listOf("ads_net", "spring", "level-9"),
       listOf("referralNetwork", "referralCampaign", "shareData").map { activity.prefs().getString(it, null) })
