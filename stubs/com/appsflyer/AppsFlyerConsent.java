@@ -19,9 +19,4 @@ public class AppsFlyerConsent {
     public static AppsFlyerConsent forNonGDPRUser() {
         return new AppsFlyerConsent(false, false, false);
     }
-
-    @Override
-    public String toString() {
-        return "AppsFlyerConsent{gdpr=" + gdprUser + " dataUsage=" + dataUsage + " adsPersonalization=" + adsPersonalization + "}";
-    }
 }
