@@ -66,10 +66,13 @@ fun freshAppLayer() {
   ConsentManager.destroy()
 }
 
-/** Launches the launcher activity (created, started, resumed) as in a new process. */
+/**
+ * Launches the launcher activity (created, started, resumed) as in a new process, and waits until the GL thread
+ * has run what the launch queued on it.
+ */
 fun launchGame(intent: Intent? = null): ActivityController<GameActivity> {
   freshAppLayer()
-  return Robolectric.buildActivity(GameActivity::class.java, intent).setup()
+  return Robolectric.buildActivity(GameActivity::class.java, intent).setup().also { it.get().awaitGlThread() }
 }
 
 fun idleMainLooper() = shadowOf(Looper.getMainLooper()).idle()

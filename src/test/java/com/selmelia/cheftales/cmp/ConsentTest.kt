@@ -1,7 +1,6 @@
 package com.selmelia.cheftales.cmp
 
 import com.selmelia.cheftales.EngineLines
-import com.selmelia.cheftales.awaitGlThread
 import com.selmelia.cheftales.engineLines
 import com.selmelia.cheftales.freshAppLayer
 import com.selmelia.cheftales.idleMainLooper
@@ -25,7 +24,7 @@ class ConsentTest {
   @Test
   fun outsideGdprTheReadyProviderNeedsNoNotice() {
     EngineLines().use { engine ->
-      launchGame().get().awaitGlThread()
+      launchGame()
       consent.setCallback(7, 9)
       idleMainLooper()
       assertEquals("engine: nativeNotifyProviderReady 7", engine.lines().last())
@@ -45,7 +44,7 @@ class ConsentTest {
   fun underGdprTheUsersChoiceIsAcknowledgedAndKeptUntilReset() {
     RuntimeEnvironment.setQualifiers("fr-rFR")
     EngineLines().use { engine ->
-      launchGame().get().awaitGlThread()
+      launchGame()
       consent.setCallback(7, 9)
       idleMainLooper()
       assertTrue(consent.isGdprRegulation)
@@ -74,7 +73,7 @@ class ConsentTest {
 
   @Test
   fun beforeTheProviderIsReadyRequestsFailAndReadinessWaitsForBoth() {
-    val activity = launchGame().get().apply { awaitGlThread() }
+    val activity = launchGame().get()
     freshAppLayer()
     val lines = engineLines {
       consent.setCallback(7, 9)

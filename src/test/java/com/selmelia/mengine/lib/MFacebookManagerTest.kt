@@ -14,7 +14,6 @@ import com.facebook.share.widget.GameRequestDialog
 import com.facebook.share.widget.ShareDialog
 import com.selmelia.cheftales.EngineLines
 import com.selmelia.cheftales.GameActivity
-import com.selmelia.cheftales.awaitGlThread
 import com.selmelia.cheftales.launchGame
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,7 +42,7 @@ class MFacebookManagerTest {
     GraphRequest.graph.clear()
     GraphRequest.requests.clear()
     AppEventsLogger.logged.clear()
-    activity = launchGame().get().apply { awaitGlThread() }
+    activity = launchGame().get()
     engine = EngineLines()
   }
 
@@ -177,7 +176,7 @@ class MFacebookManagerTest {
   fun onATelevisionLoginIsDeviceLoginAndShareIsPosted() {
     engine.close()
     shadowOf(activity.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
-    activity = launchGame().get().apply { awaitGlThread() }
+    activity = launchGame().get()
     engine = EngineLines()
     GraphRequest.graph["me/feed"] = """{"id":"post-1"}"""
 

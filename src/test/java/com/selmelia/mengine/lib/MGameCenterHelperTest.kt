@@ -13,7 +13,6 @@ import com.google.android.gms.games.LeaderboardsClient
 import com.google.android.gms.games.PlayGames
 import com.selmelia.cheftales.EngineLines
 import com.selmelia.cheftales.GameActivity
-import com.selmelia.cheftales.awaitGlThread
 import com.selmelia.cheftales.launchGame
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,7 +37,7 @@ class MGameCenterHelperTest {
   @Before
   fun launch() {
     PlayGames.playerData.clear()
-    activity = launchGame().get().apply { awaitGlThread() }
+    activity = launchGame().get()
     engine = EngineLines()
   }
 
@@ -64,7 +63,7 @@ class MGameCenterHelperTest {
     assertEquals(listOf("player-1", "id-token", "auth-code"),
       listOf(activity.GameCenterGetPlayerId(), activity.GameCenterGetIdToken(), activity.GameCenterGetServerAuthCode()))
 
-    val next = launchGame().get().apply { awaitGlThread() }
+    val next = launchGame().get()
     assertEquals(2, engine.lines().count { it == "engine: nativeGameCenterCallback login 0" })
     assertEquals(listOf("player-1", "id-token"), listOf(next.GameCenterGetPlayerId(), next.GameCenterGetIdToken()))
   }

@@ -4,7 +4,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import com.selmelia.cheftales.EngineLines
 import com.selmelia.cheftales.GameActivity
-import com.selmelia.cheftales.awaitGlThread
 import com.selmelia.cheftales.launchGame
 import java.net.InetAddress
 import java.util.concurrent.ConcurrentHashMap
@@ -39,7 +38,7 @@ class MTwitterManagerTest {
   fun launch() {
     answers.clear()
     while (twitter.takeRequest(0, TimeUnit.SECONDS) != null) Unit
-    activity = launchGame().get().apply { awaitGlThread() }
+    activity = launchGame().get()
     engine = EngineLines()
   }
 

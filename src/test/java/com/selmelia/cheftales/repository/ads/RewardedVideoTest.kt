@@ -7,7 +7,6 @@ import com.applovin.mediation.MaxReward
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.selmelia.cheftales.EngineLines
 import com.selmelia.cheftales.GameApp
-import com.selmelia.cheftales.awaitGlThread
 import com.selmelia.cheftales.engineLines
 import com.selmelia.cheftales.idleMainLooper
 import com.selmelia.cheftales.launchGame
@@ -36,7 +35,7 @@ class RewardedVideoTest {
   @Test
   fun rewardedVideoFromTheStartIsShownRewardedAndReloadedAndItsRevenueLogged() {
     EngineLines().use { engine ->
-      launchGame().get().awaitGlThread()
+      launchGame()
       assertEquals(listOf("engine: nativeOnInitialized true", "engine: nativeOnAdReady $ad"),
         engine.lines().filter { it.startsWith("engine: nativeOnInitialized") || it.startsWith("engine: nativeOnAd") })
       val ads = AdsManagerProvider.getInstance().adsManager
@@ -58,7 +57,7 @@ class RewardedVideoTest {
 
   @Test
   fun onlyAnAdShownAtAPlacementRewardsWhenItCloses() {
-    launchGame().get().awaitGlThread()
+    launchGame()
     val listener = listenerOnAdWithoutUnit()
     val lines = engineLines {
       for (placement in listOf(null, "shop")) {

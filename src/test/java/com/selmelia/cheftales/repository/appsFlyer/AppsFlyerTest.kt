@@ -6,7 +6,6 @@ import android.net.Uri
 import com.selmelia.cheftales.EngineLines
 import com.selmelia.cheftales.GameActivity
 import com.selmelia.cheftales.GameApp
-import com.selmelia.cheftales.awaitGlThread
 import com.selmelia.cheftales.idleMainLooper
 import com.selmelia.cheftales.launchGame
 import org.junit.Assert.assertEquals
@@ -32,7 +31,7 @@ class AppsFlyerTest {
   @Test
   fun trackingStartsOnlyOnceTheTermsAreAcceptedAndTheEngineHearsOfTheConversion() {
     EngineLines().use { engine ->
-      val activity = launchGame().get().apply { awaitGlThread() }
+      val activity = launchGame().get()
       val manager = (activity.application as GameApp).component.appsFlyerManager()
       manager.appsFlyerStart()
       idleMainLooper()
@@ -53,7 +52,7 @@ class AppsFlyerTest {
 
   @Test
   fun aNonOrganicInstallKeepsItsNetworkCampaignAndSharedData() {
-    val activity = launchGame(Intent(Intent.ACTION_VIEW, Uri.parse("game://open?pid=ads_net&c=spring&data=level-9"))).get().apply { awaitGlThread() }
+    val activity = launchGame(Intent(Intent.ACTION_VIEW, Uri.parse("game://open?pid=ads_net&c=spring&data=level-9"))).get()
     activity.acceptTermsAndStart()
     assertEquals(listOf("ads_net", "spring", "level-9"),
       listOf("referralNetwork", "referralCampaign", "shareData").map { activity.prefs().getString(it, null) })
