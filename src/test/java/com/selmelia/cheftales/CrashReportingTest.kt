@@ -62,5 +62,7 @@ class CrashReportingTest {
     Utils.init(context)
     assertEquals(R.bool.developer_mode, context.resources.getIdentifier("developer_mode", "bool", context.packageName))
     assertFalse(Utils.isDeveloperMode())
+    RuntimeEnvironment.setQualifiers("+night")
+    assertTrue(Utils.isDeveloperMode())
   }
 }
