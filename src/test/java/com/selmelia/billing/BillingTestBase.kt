@@ -1,7 +1,6 @@
 package com.selmelia.billing
 
 import android.app.Activity
-import android.os.Looper
 import com.selmelia.billing.model.PurchaseState
 import com.selmelia.billing.model.SelmeliaProduct
 import com.selmelia.billing.model.SelmeliaPurchase
@@ -10,14 +9,13 @@ import com.selmelia.billing.model.callback.GetProductsCallback
 import com.selmelia.billing.model.callback.InitialiseCallback
 import com.selmelia.billing.model.listener.SelmeliaBillingListener
 import com.selmelia.billing.model.provider.VerificationConfigProvider
+import com.selmelia.cheftales.awaitValue
 import java.net.InetAddress
 import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
-import org.junit.Assert.fail
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /**
  * A SelmeliaBilling as the Builder builds it, against a local verification backend, with what its
@@ -44,12 +42,7 @@ abstract class BillingTestBase {
   fun stopBackend() = backend.shutdown()
 
   protected fun await(what: String, done: () -> Boolean) {
-    repeat(300) {
-      shadowOf(Looper.getMainLooper()).idle()
-      if (done()) return
-      Thread.sleep(10)
-    }
-    fail("timed out waiting for $what")
+    awaitValue({ "waiting for $what" }, tries = 300) { done().takeIf { it } }
   }
 
   /** What the callback got so far, once it got something. */

@@ -15,7 +15,6 @@ import java.io.PrintStream
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -35,15 +34,8 @@ class EngineLines : Closeable {
   fun lines() = captured.toString().lines().filter { it.startsWith("engine: ") }
 
   /** Runs the main looper until the engine has printed count lines. */
-  fun await(count: Int): List<String> {
-    repeat(500) {
-      shadowOf(Looper.getMainLooper()).idle()
-      if (lines().size >= count) return lines()
-      Thread.sleep(10)
-    }
-    fail("engine lines: expected $count, got ${lines()}")
-    return emptyList()
-  }
+  fun await(count: Int): List<String> =
+    awaitValue({ "engine lines: expected $count, got ${lines()}" }) { lines().takeIf { it.size >= count } }
 
   override fun close() = System.setOut(out)
 }
@@ -76,3 +68,13 @@ fun launchGame(intent: Intent? = null): ActivityController<GameActivity> {
 }
 
 fun idleMainLooper() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Runs the main looper until found gives a value, trying every 10 ms, tries times at most. */
+fun <T : Any> awaitValue(what: () -> String, tries: Int = 500, found: () -> T?): T {
+  repeat(tries) {
+    idleMainLooper()
+    found()?.let { return it }
+    Thread.sleep(10)
+  }
+  throw AssertionError("timed out: ${what()}")
+}
