@@ -491,6 +491,8 @@ public class MEngineGLSurfaceView extends GLSurfaceView implements
                 mRenderer.handleOnPause();
             }
         });
+        // The GL thread runs the events queued above before it pauses.
+        super.onPause();
 
     	MMusic.onEnterBackground();
     }
@@ -668,11 +670,13 @@ public class MEngineGLSurfaceView extends GLSurfaceView implements
             final float delta_scale = currentScaleFactor / previousScaleFactor;
             previousScaleFactor = currentScaleFactor;
             
+            // The focus point is captured now with delta_scale, as the detector moves on before
+            // this runs on the GL thread.
+            final float focusX = detector.getFocusX();
+            final float focusY = detector.getFocusY();
             queueEvent(new Runnable() {
                 @Override public void run() {
-                    // delta_scale is captured now, but the focus point is read from the detector
-                    // only when this runs on the GL thread.
-                    mRenderer.handleGestureEvent(24, detector.getFocusX(), detector.getFocusY(), 0.0f, 0.0f, delta_scale);
+                    mRenderer.handleGestureEvent(24, focusX, focusY, 0.0f, 0.0f, delta_scale);
                 }
             });
             return super.onScale(detector);

@@ -83,9 +83,8 @@ public class MEngineHelper {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			Boolean isInternet;
-			try {
+			try (Socket sock = new Socket()) {
 				int timeoutMs = 3000;
-				Socket sock = new Socket();
 				// The probe address is a setting: system properties mengine.probe.host and mengine.probe.port
 				SocketAddress sockaddr = new InetSocketAddress(System.getProperty("mengine.probe.host", "8.8.8.8"), Integer.getInteger("mengine.probe.port", 53));
 				sock.connect(sockaddr, timeoutMs);

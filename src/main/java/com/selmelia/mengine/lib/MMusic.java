@@ -51,33 +51,38 @@ public class MMusic
     
     /**
      * Resets the player, reloads it from its path and prepares it synchronously. IO errors are
-     * only printed, leaving the player unprepared.
+     * printed and leave the player unprepared, and then false is returned.
      */
-    private static void initMediaPlayer(final MEnginePlayer player)
+    private static boolean initMediaPlayer(final MEnginePlayer player)
     {
         String filePath      = player.filePath;
         MediaPlayer mPlayer  = player.mediaPlayer;
 
 
         mPlayer.reset();
+        boolean prepared = false;
     	try
     	{
             // Absolute paths are read from the file system, anything else from the assets
+            // MediaPlayer allows closing the descriptor as soon as setDataSource returns.
     		if (filePath.startsWith("/"))
     		{
-                FileInputStream fis = new FileInputStream(filePath);
-                FileDescriptor aFD = fis.getFD();
-    			mPlayer.setDataSource(aFD);
-                // MediaPlayer allows closing the descriptor as soon as setDataSource returns.
-                fis.close();
+                try (FileInputStream fis = new FileInputStream(filePath))
+                {
+                    FileDescriptor aFD = fis.getFD();
+                    mPlayer.setDataSource(aFD);
+                }
     		}
     		else
     		{
-		    	AssetFileDescriptor descriptor = MEngineHelper.getContext().getAssets().openFd(filePath);
-		    	mPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),descriptor.getLength());
+		    	try (AssetFileDescriptor descriptor = MEngineHelper.getContext().getAssets().openFd(filePath))
+		    	{
+		    		mPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),descriptor.getLength());
+		    	}
     		}
 	    	
 	    	mPlayer.prepare();
+	    	prepared = true;
     	}
     	catch (IOException e)
         {
@@ -85,6 +90,7 @@ public class MMusic
         }
 
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        return prepared;
     }
 
     
@@ -126,7 +132,11 @@ public class MMusic
             }
             else
             {
-                initMediaPlayer(players.get(musicFileNameWithSubfolder));
+                // A track that cannot be loaded is not started.
+                if (!initMediaPlayer(players.get(musicFileNameWithSubfolder)))
+                {
+                    return;
+                }
                 mPlayer.seekTo((int) (offset * 1000.0f));
             }
 
@@ -158,13 +168,15 @@ public class MMusic
 
 
     /**
-     * Keeps the map entry; only destroyBackgroundPlayer releases the player.
+     * Keeps the map entry; only destroyBackgroundPlayer releases the player. A stopped track is no
+     * longer paused, so a later play reloads it.
      */
     public static void stopBackgroundMusic(final String musicFileNameWithSubfolder)
     {
         if (players.containsKey(musicFileNameWithSubfolder))
         {
             players.get(musicFileNameWithSubfolder).mediaPlayer.stop();
+            players.get(musicFileNameWithSubfolder).isPaused = false;
         }
     }
 

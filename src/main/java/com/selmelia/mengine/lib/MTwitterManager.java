@@ -172,12 +172,13 @@ public class MTwitterManager
 		}
 	}
 	
-	private void saveTwitterInfo(AccessToken accessToken) {
+	private boolean saveTwitterInfo(AccessToken accessToken) {
 		
 		long userID = accessToken.getUserId();
 		try {
 			// This network lookup runs on the background thread of saveAuthenticationInfo.
-			// Preferences are written only if it succeeds; on TwitterException nothing is stored.
+			// Preferences are written only if it succeeds; on TwitterException nothing is stored
+			// and false is returned.
 			User user = twitter.showUser(userID);
 
 			String name = user.getName();
@@ -191,10 +192,11 @@ public class MTwitterManager
 			// commit() writes synchronously, which is acceptable here because the caller is off
 			// the main thread.
 			e.commit(); 
-			
+			return true;
 		} catch (TwitterException e1) {
 			e1.printStackTrace();
 		}
+		return false;
 	}	
 	
 	public RequestToken getRequestToken(){
@@ -340,9 +342,7 @@ public class MTwitterManager
 						requestToken, verifier);
 
 				// Saving access token to shared preferences for later tweets
-				saveTwitterInfo(accessToken);
-
-				ret = true;
+				ret = saveTwitterInfo(accessToken);
 			} catch (TwitterException e) {
 				Log.e(MTwitterManager.TAG,
 						"Twitter Login Failed: " + e.getMessage());

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 
 // Wrapper for native implementation of video using VideoView
@@ -63,8 +64,9 @@ public class MVideo {
                     m_player.setLayoutParams(params);
                     m_player.start();
                     m_player.requestFocus();
-                    // m_layout must have no parent here, so every video has to end through stop(),
-                    // destroyBackgroundPlayer() or a non-looping completion, which all detach it.
+                    // A video left paused still has m_layout attached; it is detached before the
+                    // layout is added again.
+                    container.removeView(m_layout);
                     container.addView(m_layout);
 
                     m_player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -407,23 +409,29 @@ public class MVideo {
         } catch (IllegalArgumentException e) {
             // Only IllegalArgumentException is caught; on it the returned map is empty.
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return videoMetadata;
     }
 
     public static void removeMainSubtitle() {
-        if (m_text != null) {
-            MEngineHelper.runOnMainThread(new Runnable() {
-                @Override
-                public void run() {
-                    // View changes happen on the main thread, and m_text is cleared so the next
-                    // call does nothing.
+        MEngineHelper.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                // m_text is read on the main thread, after an earlier addString has set it, and
+                // cleared so the next call does nothing.
+                if (m_text != null) {
                     m_layout.removeView(m_text);
                     m_text = null;
                 }
-            });
-        }
+            }
+        });
     }
 
     public static void addString(final MSubtitle subtitles) {
@@ -509,15 +517,10 @@ public class MVideo {
                 text.setLayoutParams(params);
 
                 m_layout.addView(text);
-                // The main subtitle stays until removeMainSubtitle or stop(); it is recorded in a
-                // later main-thread post so removeMainSubtitle can find it.
+                // The main subtitle stays until removeMainSubtitle or stop(); it is recorded at
+                // once so a removeMainSubtitle posted after this finds it.
                 if (subtitles.mMainSubtitle) {
-                    MEngineHelper.runOnMainThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            m_text = text;
-                        }
-                    });
+                    m_text = text;
                 } else {
                     // Other subtitles remove themselves after mDuration seconds.
                     Handler mHandler = new Handler(Looper.getMainLooper());

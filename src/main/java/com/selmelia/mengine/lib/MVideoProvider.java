@@ -49,16 +49,18 @@ public class MVideoProvider extends ContentProvider {
 
         // The leading slash is removed so the path maps to an asset name: /videos/a.mp4 becomes
         // videos/a.mp4.
-        String path = uri.getPath().substring(1);
-        if (path == null)
+        String path = uri.getPath();
+        if (path == null || path.isEmpty())
             throw new FileNotFoundException();
+        path = path.substring(1);
         AssetFileDescriptor afd = null;
         try {
-            // openFd works only for assets stored uncompressed; any failure is logged and null is
-            // returned.
+            // openFd works only for assets stored uncompressed; any failure is logged and thrown
+            // as not found.
             afd = getContext().getAssets().openFd(path);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new FileNotFoundException(e.getMessage());
         }
         return afd;
     }

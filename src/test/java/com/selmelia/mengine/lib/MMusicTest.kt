@@ -61,6 +61,13 @@ class MMusicTest {
     MMusic.playBackgroundMusic(asset, 0.5f, 0f)
     assertTrue(MMusic.isBackgroundMusicPlayingJNI(asset))
     assertEquals(40f, MMusic.getBackgroundMusicPosition(asset))
+    // paused, then stopped: the next play loads the track again and starts at its offset
+    MMusic.pauseBackgroundMusic(asset)
+    MMusic.stopBackgroundMusic(asset)
+    MMusic.playBackgroundMusic(asset, 0.5f, 0.02f)
+    assertTrue(MMusic.isBackgroundMusicPlayingJNI(asset))
+    shadowOf(Looper.getMainLooper()).idle()
+    assertEquals(20f, MMusic.getBackgroundMusicPosition(asset))
 
     MMusic.stopBackgroundMusic(file)
     assertFalse(MMusic.isBackgroundMusicPlayingJNI(file))

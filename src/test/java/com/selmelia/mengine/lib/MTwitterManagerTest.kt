@@ -49,10 +49,11 @@ class MTwitterManagerTest {
    * TwitterLogin with the server answering the token exchange so; the authorisation page redirects
    * to the callback with a verifier. Returns the engine's line.
    */
-  private fun login(accessToken: MockResponse): String {
+  private fun login(accessToken: MockResponse = granted(),
+      profile: MockResponse = MockResponse().setBody("""{"id":42,"name":"Ada Cook","screen_name":"adacook"}""")): String {
     answers["/oauth/request_token"] = MockResponse().setBody("oauth_token=request-token&oauth_token_secret=request-secret")
     answers["/oauth/access_token"] = accessToken
-    answers["/1.1/users/show.json"] = MockResponse().setBody("""{"id":42,"name":"Ada Cook","screen_name":"adacook"}""")
+    answers["/1.1/users/show.json"] = profile
     MTwitterManager.TwitterLogin()
     val page = activity.awaitStarted()
     assertEquals(MTwitterManager.WEBVIEW_REQUEST_CODE, page.requestCode)
@@ -65,8 +66,9 @@ class MTwitterManagerTest {
     return engine.await(1)[0]
   }
 
-  private fun loggedIn() =
-    assertEquals("engine: nativeTwitterLogin true", login(MockResponse().setBody("oauth_token=42-access&oauth_token_secret=access-secret&user_id=42")))
+  private fun granted() = MockResponse().setBody("oauth_token=42-access&oauth_token_secret=access-secret&user_id=42")
+
+  private fun loggedIn() = assertEquals("engine: nativeTwitterLogin true", login())
 
   @Test
   fun loginExchangesTheVerifierAndStoresTheUser() {
@@ -107,6 +109,12 @@ class MTwitterManagerTest {
     assertEquals("engine: nativeTwitterLogin false", login(MockResponse().setResponseCode(401)))
     assertFalse(MTwitterManager.TwitterIsLogged())
     assertEquals("", MTwitterManager.TwitterGetUserName())
+  }
+
+  @Test
+  fun failedProfileLookupIsAFailedLogin() {
+    assertEquals("engine: nativeTwitterLogin false", login(profile = MockResponse().setResponseCode(429)))
+    assertFalse(MTwitterManager.TwitterIsLogged())
   }
 
   companion object {

@@ -128,6 +128,13 @@ class MVideoTest {
   }
 
   @Test
+  fun aVideoPlayedAfterAPausedOneTakesItsPlace() {
+    play(clipFile())
+    MVideo.pause()
+    assertEquals("android.resource://com.selmelia.cheftales/raw/clip", shadowOf(play("videos/clip.mp4")).videoURIString)
+  }
+
+  @Test
   fun resizeModesScaleEachVideoToTheLayout() {
     val scales = mutableListOf<Pair<Float, Float>>()
     for (mode in listOf(1, 2, 0)) {
