@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
 
 /**
@@ -58,8 +59,8 @@ class MACore(services: MAComponents) {
     // Class fields
     internal var state: State = State.STARTED
     /**
-     * Guards abTests and serverProperties. Every user calls tryLock, so no caller ever waits:
-     * whoever finds it held skips its read or write.
+     * Guards abTests and serverProperties. Readers call tryLock, so they never wait and skip their
+     * read while it is held; writers wait for it, so no write is lost.
      */
     private val mutex = Mutex()
     internal var afterInitCallbacks = mutableListOf<() -> Unit>()
@@ -79,16 +80,10 @@ class MACore(services: MAComponents) {
             propertiesController.initialize()
             sessionController.initialize()
 
-            // If the lock is held, the cached ab tests are not loaded and abTests keeps its
-            // current value.
-            if (!mutex.tryLock()) {
-                return@enqueue
+            mutex.withLock {
+                // load abtests json and save it to abTests from db
+                abTests = (database.getValue("abtests") as? String)?.let { try { JSONObject(it).toMapObj() } catch (_: Throwable) { null } }
             }
-
-            // load abtests json and save it to abTests from db
-            abTests = (database.getValue("abtests") as? String)?.let { try { JSONObject(it).toMapObj() } catch (_: Throwable) { null } }
-
-            mutex.unlock()
         }
     }
 
@@ -212,11 +207,11 @@ class MACore(services: MAComponents) {
                 database.setVal("abtests", response.toJSONObject().toString())
             }
 
-            // When the lock is held, only the in-memory value is skipped. The database copy
-            // written above is still updated.
-            if (mutex.tryLock()) {
-                abTests = response
-                mutex.unlock()
+            // A failed request (null) keeps the ab tests already held, as it keeps the database copy.
+            if (response != null) {
+                mutex.withLock {
+                    abTests = response
+                }
             }
 
             // notify with callback
@@ -236,9 +231,8 @@ class MACore(services: MAComponents) {
             // map.
             val response = api.properties(mstatsId) ?: mapOf()
 
-            if (mutex.tryLock()) {
+            mutex.withLock {
                 serverProperties = response
-                mutex.unlock()
             }
 
             // The packer and uploader start only once the properties request has returned, even

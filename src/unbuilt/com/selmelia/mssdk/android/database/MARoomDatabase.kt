@@ -53,9 +53,6 @@ class MARoomDatabase @Inject constructor(
         {
             return
         }
-        // The flag is set before any work below, so later calls return at once even if this call
-        // did not finish.
-        initialized = true
 
         // Check if database file size exceeds limit and delete if needed
         val dbFile = context.getDatabasePath("my-database")
@@ -84,6 +81,8 @@ class MARoomDatabase @Inject constructor(
         // first query, so utils gets a live connection.
         val database = db.openHelper.writableDatabase
         utils = DatabaseUtils(database, logger)
+        // The flag is set only once db and utils are set, so a call that threw can be retried.
+        initialized = true
 
         logger.debug("database initialization end")
     }
@@ -620,6 +619,11 @@ class MARoomDatabase @Inject constructor(
             if (valueCache.size <= CACHE_SIZE_LIMIT && value.length <= VALUE_SIZE_LIMIT)
             {
                 valueCache[key] = value
+            }
+            else
+            {
+                // A value that is not cached must not leave an older one behind for getValue.
+                valueCache.remove(key)
             }
             logger.debug("value set for key: $key")
         }

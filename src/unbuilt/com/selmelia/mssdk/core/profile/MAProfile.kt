@@ -85,9 +85,8 @@ internal class MAProfile @Inject constructor(
 
 	override suspend fun initialize(): Boolean {
 		logger.debug("initialize profile")
-		// initialize returns true even when process leaves no valid profile.
-		process()
-		return true
+		// initialize returns false when process leaves no valid profile.
+		return process()
 	}
 
 	override suspend fun setUserId(userId: String): Boolean {

@@ -103,9 +103,9 @@ suspend fun <V> MADatabaseInterface.setVal(key: String, value: V) {
 
 suspend fun MADatabaseInterface.getAbTests(): Map<String, Any?>? {
     val json = (getVal<String>("abtests"))
-    // The parsed map is not returned; this always yields null.
+    // A missing or unparseable value yields null.
     try {
-        json?.let { JSONObject(it) }?.toMapObj();
+        return json?.let { JSONObject(it) }?.toMapObj();
     } catch (e: Throwable) {
     }
     return null
