@@ -12,7 +12,7 @@ public final class Utils {
      * @param context application context
      */
     public static void init(Context context) {
-        // Kept as given; isDeveloperMode calls getApplicationContext() on it, so any context
+        // isDeveloperMode calls getApplicationContext() on it, so any context
         // works, but init must run first or that call throws NullPointerException.
         appContext = context;
     }
