@@ -117,8 +117,8 @@ class RewardedVideoListener(
     override fun onUserRewarded(maxAd: MaxAd, maxReward: MaxReward) {
         // A reward without a placement is logged but not reported as a reward.
         hasReward = maxAd.placement != null
-        val placementString = maxAd.placement?.toString() ?: "null placement"
-        val adInfo = maxAd.toString() ?: "null adInfo"
+        val placementString = maxAd.placement ?: "null placement"
+        val adInfo = maxAd.toString()
         crashlytics.logInfo("[RewardedAdImpl::onUserRewarded] placement: $placementString, adInfo: $adInfo")
     }
 
