@@ -35,7 +35,7 @@ class AppLovinWrapper(
 
         // These settings are applied before initialize is called. The SDK's own terms and privacy
         // flow is off, so consent comes in through setConsent.
-        val settings = AppLovinSdk.getInstance(context).settings
+        AppLovinSdk.getInstance(context).settings
             .also {
                 it.setVerboseLogging(true)
                 it.termsAndPrivacyPolicyFlowSettings.setEnabled(false)

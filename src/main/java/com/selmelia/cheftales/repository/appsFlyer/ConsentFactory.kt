@@ -8,9 +8,7 @@ class ConsentFactory(private val jni: AppsFlyerJniWrapper) {
         // Only index 0 is read for non-GDPR users; GDPR users need at least three entries.
         return if (data[0]) {
             // NON_GDPR if data[0] == false
-            val f1 = data[1]
-            val f2 = data[2]
-            AppsFlyerConsent.forGDPRUser(f1, f2)
+            AppsFlyerConsent.forGDPRUser(data[1], data[2])
         } else {
             AppsFlyerConsent.forNonGDPRUser()
         }
