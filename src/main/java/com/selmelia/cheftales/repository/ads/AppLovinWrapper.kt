@@ -62,12 +62,10 @@ class AppLovinWrapper(
         }
     }
 
-    @JvmName("isInterstitialReady")
     fun isInterstitialReady(): Boolean {
         return false
     }
 
-    @JvmName("isRewardedVideoAvailable")
     fun isRewardedVideoAvailable(): Boolean {
         // The rewarded ad is read only after the SDK reports it is initialized.
         return if (AppLovinSdk.getInstance(context).isInitialized) {
