@@ -133,7 +133,7 @@ class AppLovinWrapper(
      * Always throws; triggers a crash on demand.
      */
     fun throwExceptionCheat() {
-        throw java.lang.Exception("AppLovin: Throw Exception Cheat")
+        throw Exception("AppLovin: Throw Exception Cheat")
     }
 
     /**
