@@ -30,13 +30,13 @@ public final class Utils {
                 .getPackageName();
         // Looked up by name, so a build without a developer_mode bool gets 0 here and the method
         // returns false.
-        int developerIndx = appContext.getApplicationContext()
+        int developerModeId = appContext.getApplicationContext()
                 .getResources()
                 .getIdentifier("developer_mode", "bool", packageName);
-        if (developerIndx != 0)
+        if (developerModeId != 0)
             developerMode = appContext.getApplicationContext()
                     .getResources()
-                    .getBoolean(developerIndx);
+                    .getBoolean(developerModeId);
         return developerMode;
     }
 }
