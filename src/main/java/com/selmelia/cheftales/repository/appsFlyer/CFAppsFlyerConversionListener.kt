@@ -13,7 +13,7 @@ class CFAppsFlyerConversionListener(
         // Nothing to store here.
     }
 
-    override fun onAttributionFailure(s: String?) {
+    override fun onAttributionFailure(errorMessage: String?) {
         // Nothing to store here.
     }
 
