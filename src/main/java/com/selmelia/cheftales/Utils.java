@@ -12,7 +12,7 @@ public final class Utils {
      * @param context application context
      */
     public static void init(Context context) {
-        // Kept as given; isDeveloperMode calls getApplicationContext() on it, so any context
+        // isDeveloperMode calls getApplicationContext() on it, so any context
         // works, but init must run first or that call throws NullPointerException.
         appContext = context;
     }
@@ -30,13 +30,13 @@ public final class Utils {
                 .getPackageName();
         // Looked up by name, so a build without a developer_mode bool gets 0 here and the method
         // returns false.
-        int developerIndx = appContext.getApplicationContext()
+        int developerModeId = appContext.getApplicationContext()
                 .getResources()
                 .getIdentifier("developer_mode", "bool", packageName);
-        if (developerIndx != 0)
+        if (developerModeId != 0)
             developerMode = appContext.getApplicationContext()
                     .getResources()
-                    .getBoolean(developerIndx);
+                    .getBoolean(developerModeId);
         return developerMode;
     }
 }

@@ -35,7 +35,7 @@ class AppLovinWrapper(
 
         // These settings are applied before initialize is called. The SDK's own terms and privacy
         // flow is off, so consent comes in through setConsent.
-        val settings = AppLovinSdk.getInstance(context).settings
+        AppLovinSdk.getInstance(context).settings
             .also {
                 it.setVerboseLogging(true)
                 it.termsAndPrivacyPolicyFlowSettings.setEnabled(false)
@@ -62,12 +62,10 @@ class AppLovinWrapper(
         }
     }
 
-    @JvmName("isInterstitialReady")
     fun isInterstitialReady(): Boolean {
         return false
     }
 
-    @JvmName("isRewardedVideoAvailable")
     fun isRewardedVideoAvailable(): Boolean {
         // The rewarded ad is read only after the SDK reports it is initialized.
         return if (AppLovinSdk.getInstance(context).isInitialized) {
@@ -135,7 +133,7 @@ class AppLovinWrapper(
      * Always throws; triggers a crash on demand.
      */
     fun throwExceptionCheat() {
-        throw java.lang.Exception("AppLovin: Throw Exception Cheat")
+        throw Exception("AppLovin: Throw Exception Cheat")
     }
 
     /**
