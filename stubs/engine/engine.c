@@ -162,17 +162,17 @@ JNIEXPORT void JNICALL Java_com_selmelia_mengine_lib_MEngineRenderer_nativeInit(
     say_ints(env, "nativeInit", width, height);
 }
 
-JNIEXPORT void JNICALL Java_com_selmelia_mengine_lib_MEngineRenderer_nativeOnEvent(JNIEnv *env, jclass c, jint eventType,
+JNIEXPORT void JNICALL Java_com_selmelia_mengine_lib_MEngineRenderer_nativeOnEvent(JNIEnv *env, jclass c, jint pointerCount,
         jintArray pointersIds, jintArray pointersState, jfloatArray pointersX, jfloatArray pointersY,
-        jfloatArray pointersRelativePressure, jintArray eventMetaStates, jint eventDeviceId) {
+        jfloatArray pointersRelativePressure, jintArray toolTypes, jint eventDeviceId) {
     line_t l = begin("nativeOnEvent");
-    add(&l, " %d", (int) eventType);
+    add(&l, " %d", (int) pointerCount);
     add_array(env, &l, pointersIds, "([I)Ljava/lang/String;");
     add_array(env, &l, pointersState, "([I)Ljava/lang/String;");
     add_array(env, &l, pointersX, "([F)Ljava/lang/String;");
     add_array(env, &l, pointersY, "([F)Ljava/lang/String;");
     add_array(env, &l, pointersRelativePressure, "([F)Ljava/lang/String;");
-    add_array(env, &l, eventMetaStates, "([I)Ljava/lang/String;");
+    add_array(env, &l, toolTypes, "([I)Ljava/lang/String;");
     add(&l, " %d", (int) eventDeviceId);
     say(env, &l);
 }

@@ -55,42 +55,43 @@ public class MEngineRenderer implements GLSurfaceView.Renderer {
         egl.eglSwapBuffers(display, surface);
     }
 
-    public void handleGestureEvent(int pointerId, float dx, float dy, float px, float py, float scale) {
+    public void handleGestureEvent(int gestureType, float dx, float dy, float px, float py, float scale) {
 
         // Two-slot layout: slot 0 carries the delta (dx, dy) and slot 1 the position (px, py).
-        // pointerId goes in the state array, the ids are all 0, and scale fills the pressure
+        // gestureType goes in the state array, the ids are all 0, and scale fills the pressure
         // array.
         int[] pointersIds = {0, 0};
-        int[] pointersState = {pointerId, pointerId};
+        int[] pointersState = {gestureType, gestureType};
 
         float[] pointersX = {dx, px};
         float[] pointersY = {dy, py};
         float[] pointersRelativePressure = {scale, scale};
 
-        int[] eventMetaStates = {0, 0};
+        int[] toolTypes = {0, 0};
         int eventDeviceId = 0;
 
 
-        nativeOnEvent(2, pointersIds, pointersState, pointersX, pointersY, pointersRelativePressure, eventMetaStates, eventDeviceId);
+        nativeOnEvent(2, pointersIds, pointersState, pointersX, pointersY, pointersRelativePressure, toolTypes, eventDeviceId);
     }
 
-    public void handleKeyEvent(int keyCode, int eventDeviceId) {
+    public void handleKeyEvent(int keyState, int keyCode) {
 
         int[] pointersIds = {0};
-        // The key code goes in the state slot, with the other arrays holding one zero entry.
-        int[] pointersState = {keyCode};
+        // The key state goes in the state slot and the key code in the device id slot, with the
+        // other arrays holding one zero entry.
+        int[] pointersState = {keyState};
 
         float[] pointersX = {0};
         float[] pointersY = {0};
         float[] pointersRelativePressure = {0};
 
-        int[] eventMetaStates = {0};
+        int[] toolTypes = {0};
 
-        nativeOnEvent(1, pointersIds, pointersState, pointersX, pointersY, pointersRelativePressure, eventMetaStates, eventDeviceId);
+        nativeOnEvent(1, pointersIds, pointersState, pointersX, pointersY, pointersRelativePressure, toolTypes, keyCode);
     }
 
-    public void handleOnEvent(int eventType, int[] pointersIds, int[] pointersState, float[] pointersX, float[] pointersY, float[] pointersRelativePressure, int[] eventMetaStates, int eventDeviceId) {
-        nativeOnEvent(eventType, pointersIds, pointersState, pointersX, pointersY, pointersRelativePressure, eventMetaStates, eventDeviceId);
+    public void handleOnEvent(int pointerCount, int[] pointersIds, int[] pointersState, float[] pointersX, float[] pointersY, float[] pointersRelativePressure, int[] toolTypes, int eventDeviceId) {
+        nativeOnEvent(pointerCount, pointersIds, pointersState, pointersX, pointersY, pointersRelativePressure, toolTypes, eventDeviceId);
     }
 
     public void handleOnPause() {
@@ -151,7 +152,7 @@ public class MEngineRenderer implements GLSurfaceView.Renderer {
 
     private static native void nativeInit(int width, int height);
 
-    private static native void nativeOnEvent(int eventType, int[] pointersIds, int[] pointersState, float[] pointersX, float[] pointersY, float[] pointersRelativePressure, int[] eventMetaStates, int eventDeviceId);
+    private static native void nativeOnEvent(int pointerCount, int[] pointersIds, int[] pointersState, float[] pointersX, float[] pointersY, float[] pointersRelativePressure, int[] toolTypes, int eventDeviceId);
 
     private static native void nativeOnPause();
 
