@@ -738,10 +738,10 @@ public class MEngineGLSurfaceView extends GLSurfaceView implements
         final float ry =
                 getCenteredAxis(event, lastInputDevice,
                         MotionEvent.AXIS_RZ, historyPos);
-        final float ry2 =
+        final float brake =
                 getCenteredAxis(event, lastInputDevice,
                         MotionEvent.AXIS_BRAKE, historyPos);
-        final float ry3 =
+        final float gas =
                 getCenteredAxis(event, lastInputDevice,
                         MotionEvent.AXIS_GAS, historyPos);
 
@@ -767,8 +767,8 @@ public class MEngineGLSurfaceView extends GLSurfaceView implements
         xCoords[1] = rx;
         yCoords[1] = ry;
 
-        xCoords[2] = ry2;
-        yCoords[2] = ry3;
+        xCoords[2] = brake;
+        yCoords[2] = gas;
 
         queueEvent(new Runnable() {
             @Override
