@@ -45,13 +45,13 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Static-only helper. Call init first: most methods dereference mContext, mContextManager or the
+ * Static-only helper. Call init first: most methods dereference mContext, mConnectivityManager or the
  * listener without a null check.
  */
 public class MEngineHelper {
 
     private static Context mContext;
-    private static ConnectivityManager mContextManager;
+    private static ConnectivityManager mConnectivityManager;
     private static ClipboardManager clipboard;
 
 	private static MEngineHelperInternetListener mengineHelperInternetListener;
@@ -250,12 +250,12 @@ public class MEngineHelper {
 	public static boolean IsInternet() {
 
 		boolean isInternet;
-		Network activeNetwork = mContextManager.getActiveNetwork();
+		Network activeNetwork = mConnectivityManager.getActiveNetwork();
 		if(activeNetwork == null){
 			return false;
 		}
 
-		NetworkCapabilities capabilities = mContextManager.getNetworkCapabilities(activeNetwork);
+		NetworkCapabilities capabilities = mConnectivityManager.getNetworkCapabilities(activeNetwork);
 
 		if (capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
 			isInternet = true;
@@ -271,12 +271,12 @@ public class MEngineHelper {
 		boolean isWifi;
 		// Returns true only when the active network uses Wi-Fi. With Wi-Fi on but mobile data
 		// active, this is false.
-		Network activeNetwork = mContextManager.getActiveNetwork();
+		Network activeNetwork = mConnectivityManager.getActiveNetwork();
 		if(activeNetwork == null){
 			return false;
 		}
 
-		NetworkCapabilities capabilities = mContextManager.getNetworkCapabilities(activeNetwork);
+		NetworkCapabilities capabilities = mConnectivityManager.getNetworkCapabilities(activeNetwork);
 
 		if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
 			isWifi = true;
@@ -578,16 +578,16 @@ public class MEngineHelper {
 			return assets;
 		}
 
-		for (String directory : list) {
+		for (String name : list) {
 
-			String filename = root + "/" + directory;
+			String filename = root + "/" + name;
 			// Strips the leading "/" that an empty root produces, for example root "" and entry
 			// "a" gives "/a", then "a".
 			while (filename.startsWith("/")) {
 				filename = filename.substring(1);
 			}
 
-			if (directory.contains(".")) {
+			if (name.contains(".")) {
 				assets.add(filename);
 			} else {
 				ArrayList<String> subdirectory = getAssets(filename);
@@ -609,7 +609,7 @@ public class MEngineHelper {
     public static void init(final Context context, MEngineHelperListener listener) {
 
         mContext = context;
-		mContextManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         mengineHelperListener = listener;
         nativeMEngineHelperInit(mContext.getAssets());
         clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -663,9 +663,9 @@ public class MEngineHelper {
         try {
             KeyStore localTrustStore = KeyStore.getInstance("AndroidCAStore");
             localTrustStore.load(null, null);
-            Enumeration<String> cert = localTrustStore.aliases();
-            while (cert.hasMoreElements()) {
-                String alias = cert.nextElement();
+            Enumeration<String> aliases = localTrustStore.aliases();
+            while (aliases.hasMoreElements()) {
+                String alias = aliases.nextElement();
 
                 // User-installed CA entries in AndroidCAStore are matched by "user" in the alias.
                 boolean isUserCertificate = alias.toLowerCase().contains("user");
