@@ -574,7 +574,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 
 				try
 				{
-					AlarmManager notificationManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
+					AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 					PendingIntent pendingIntent;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 						pendingIntent = PendingIntent.getBroadcast(
@@ -593,13 +593,13 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 					}
 
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-						notificationManager.set(
+						alarmManager.set(
 								AlarmManager.RTC_WAKEUP,
 								System.currentTimeMillis() + delay,
 								pendingIntent
 						);
 					} else {
-						notificationManager.setExact(
+						alarmManager.setExact(
 								AlarmManager.RTC_WAKEUP,
 								System.currentTimeMillis() + delay,
 								pendingIntent
@@ -634,7 +634,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 					Intent notificationIntent = new Intent(MEngineActivity.this, c);
 					notificationIntent.putExtra("id", id);
 					notificationIntent.putExtra("text", getSharedPreferences(LOCAL_NOTIF_PREF_TEXT, MODE_PRIVATE).getString(idString, ""));
-					AlarmManager notificationManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+					AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 					PendingIntent pendingIntent;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 						pendingIntent = PendingIntent.getBroadcast(
@@ -652,7 +652,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 						);
 					}
 					pendingIntent.cancel();
-					notificationManager.cancel(pendingIntent);
+					alarmManager.cancel(pendingIntent);
 				}
 			}
 		});
@@ -679,7 +679,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 						Intent notificationIntent = new Intent(MEngineActivity.this, c);
 						notificationIntent.putExtra("id", notifId);
 						notificationIntent.putExtra("text", getSharedPreferences(LOCAL_NOTIF_PREF_TEXT, MODE_PRIVATE).getString(nId.getKey(), ""));
-						AlarmManager notificationManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
+						AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 						PendingIntent pendingIntent;
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 							pendingIntent = PendingIntent.getBroadcast(
@@ -697,7 +697,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 							);
 						}
 						pendingIntent.cancel();
-						notificationManager.cancel(pendingIntent);
+						alarmManager.cancel(pendingIntent);
 					}
 				}
 			}
