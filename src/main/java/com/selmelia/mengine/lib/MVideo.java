@@ -30,7 +30,7 @@ public class MVideo {
 
     private static VideoView m_player; // Video player from current video view
     private static TextView m_text;
-    private static int m_timer;
+    private static int m_savedPosition;
     private static FrameLayout m_layout;
     private static MediaPlayer m_mediaPlayer;
     private static float m_mediaPlayerVolume = 1.0f;
@@ -109,7 +109,7 @@ public class MVideo {
                     if (m_player.isPlaying()) {
                         // Clearing the saved position keeps a later onEnterForeground from seeking
                         // into a stopped video.
-                        m_timer = 0;
+                        m_savedPosition = 0;
                         MEngineHelper.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
@@ -137,7 +137,7 @@ public class MVideo {
         if (m_player != null) {
             if (m_player.isPlaying()) {
                 // The saved position is used by onEnterForeground to seek back.
-                m_timer = m_player.getCurrentPosition();
+                m_savedPosition = m_player.getCurrentPosition();
                 m_player.pause();
             }
         }
@@ -148,14 +148,14 @@ public class MVideo {
         // pause().
         if (m_player != null)
             if (m_player.isPlaying())
-                m_timer = m_player.getCurrentPosition();
+                m_savedPosition = m_player.getCurrentPosition();
     }
 
     public static void onEnterForeground() {
         // Restores the position saved by pause() or onEnterBackground, or 0 after stop() or a new
         // player.
         if (m_player != null)
-            m_player.seekTo(m_timer);
+            m_player.seekTo(m_savedPosition);
     }
 
     // Resumes current video view's video player if it was paused
@@ -173,7 +173,7 @@ public class MVideo {
         MEngineHelper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                m_timer = 0;
+                m_savedPosition = 0;
 
                 m_player = new VideoView(MEngineHelper.getContext());
 
@@ -466,8 +466,8 @@ public class MVideo {
                 // Anchor/pivot pairs of exactly 0, 0.5 or 1 are aligned with gravity,
                 // any other values are placed with margins
                 FrameLayout.LayoutParams params = null;
-                boolean isTextHorizontalCentered = false;
-                boolean isTextVerticalCentered = false;
+                boolean isTextHorizontalAligned = false;
+                boolean isTextVerticalAligned = false;
                 int gravity = Gravity.NO_GRAVITY;
                 if (subtitles.mMainSubtitle) {
                     // A main subtitle spans the player's current width.
@@ -479,24 +479,24 @@ public class MVideo {
                 // Exact float comparison: only these exact pairs use gravity.
                 if (subtitles.mPivotX == 0 && subtitles.mAnchorX == 0) {
                     gravity = Gravity.LEFT;
-                    isTextHorizontalCentered = true;
+                    isTextHorizontalAligned = true;
                 } else if (subtitles.mPivotX == 0.5f && subtitles.mAnchorX == 0.5f) {
                     gravity = Gravity.CENTER_HORIZONTAL;
-                    isTextHorizontalCentered = true;
+                    isTextHorizontalAligned = true;
                 } else if (subtitles.mPivotX == 1.0f && subtitles.mAnchorX == 1.0f) {
                     gravity = Gravity.RIGHT;
-                    isTextHorizontalCentered = true;
+                    isTextHorizontalAligned = true;
                 }
 
                 if (subtitles.mPivotY == 0 && subtitles.mAnchorY == 0) {
                     gravity |= Gravity.TOP;
-                    isTextVerticalCentered = true;
+                    isTextVerticalAligned = true;
                 } else if (subtitles.mPivotY == 0.5f && subtitles.mAnchorY == 0.5f) {
                     gravity |= Gravity.CENTER_VERTICAL;
-                    isTextVerticalCentered = true;
+                    isTextVerticalAligned = true;
                 } else if (subtitles.mPivotY == 1.0f && subtitles.mAnchorY == 1.0f) {
                     gravity |= Gravity.BOTTOM;
-                    isTextVerticalCentered = true;
+                    isTextVerticalAligned = true;
                 }
                 params.gravity = gravity;
                 text.setGravity(Gravity.CENTER);
@@ -504,12 +504,12 @@ public class MVideo {
                 // Gravity-aligned axes use the frame position as an extra offset. Otherwise the
                 // margin is absolute, e.g. width 1080, anchor 0.25, pivot 0.5, measured 200, frame
                 // 10 gives 10 + 270 - 100 = 180.
-                if (isTextHorizontalCentered)
+                if (isTextHorizontalAligned)
                     params.leftMargin += subtitles.mFramePosX;
                 else
                     params.leftMargin = subtitles.mFramePosX + (int) (m_layout.getWidth() * subtitles.mAnchorX) - (int) (text.getMeasuredWidth() * subtitles.mPivotX);
 
-                if (isTextVerticalCentered)
+                if (isTextVerticalAligned)
                     params.topMargin += subtitles.mFramePosY;
                 else
                     params.topMargin = subtitles.mFramePosY + (int) (m_layout.getHeight() * subtitles.mAnchorY) - (int) (text.getMeasuredHeight() * subtitles.mPivotY);
