@@ -52,7 +52,7 @@ public class MTwitterManager
 	private String consumerKey = null;
 	private String consumerSecret = null;
 	private String callbackUrl = null;
-	private String oAuthVerifier = null;
+	private String oAuthVerifierKey = null;
 	private Activity parentActivity = null; 
 
 	static private RequestToken requestToken;
@@ -128,12 +128,12 @@ public class MTwitterManager
 		consumerKey = getStringResByName("twitter_consumer_key");
 		consumerSecret = getStringResByName("twitter_consumer_secret");
 		callbackUrl = getStringResByName("twitter_callback");
-		oAuthVerifier = getStringResByName("twitter_oauth_verifier");
+		oAuthVerifierKey = getStringResByName("twitter_oauth_verifier");
 		
 		// All four resources must be non-empty. A missing resource reads as "", which leaves
 		// isInitialized false, and then every activity result is ignored.
 		if(!TextUtils.isEmpty(consumerKey) && !TextUtils.isEmpty(consumerSecret)
-		   && !TextUtils.isEmpty(callbackUrl) && !TextUtils.isEmpty(oAuthVerifier))
+		   && !TextUtils.isEmpty(callbackUrl) && !TextUtils.isEmpty(oAuthVerifierKey))
 		{
 			isInitialized = true;
 		}
@@ -230,7 +230,7 @@ public class MTwitterManager
 				// match the key MTwitterActivity uses.
 				Bundle bundle = data.getExtras();
 				// Get the result of the operation from the activity result.
-				String verifier = bundle.getString(oAuthVerifier);
+				String verifier = bundle.getString(oAuthVerifierKey);
 				/*
 				 * Getting oAuth authentication token
 				 */
@@ -293,11 +293,11 @@ public class MTwitterManager
 		}
 
 		@Override
-		protected void onPostExecute(RequestToken requestToken1) {
+		protected void onPostExecute(RequestToken token) {
 			pDialog.dismiss();
 			
 			// Null when getOAuthRequestToken threw in getRequestToken.
-			if (requestToken1 == null) {
+			if (token == null) {
 				// error while getting request token
 				if(loginCallback != null){
 					loginCallback.onFailed();
@@ -308,7 +308,7 @@ public class MTwitterManager
 			/* To web view activity */
 			Intent intent = new Intent(parentActivity, MTwitterActivity.class);
 			intent.putExtra(MTwitterActivity.EXTRA_URL,
-					requestToken1.getAuthenticationURL());
+					token.getAuthenticationURL());
 			 safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(
 					parentActivity,intent, WEBVIEW_REQUEST_CODE);
 		}
