@@ -288,7 +288,7 @@ public class MGameCenterHelper {
                     public void onSuccess(String playerId) {
                         mPlayerId = playerId;
                         MEngineHelper.runOnGLThread(
-                            () -> MEngineActivity.nativeGameCenterCallback(mGameCenterResultRegisterUser, GAMECENTER_SUCCES)
+                            () -> MEngineActivity.nativeGameCenterCallback(LOGIN_CALLBACK_KEY, GAMECENTER_SUCCES)
                         );
                     }
                 });
@@ -307,7 +307,7 @@ public class MGameCenterHelper {
 		mGamesClient = null;
 
 		MEngineHelper.runOnGLThread(
-			() -> MEngineActivity.nativeGameCenterCallback(mGameCenterResultRegisterUser, GAMECENTER_ERROR)
+			() -> MEngineActivity.nativeGameCenterCallback(LOGIN_CALLBACK_KEY, GAMECENTER_ERROR)
 		);
 	}
 
@@ -316,5 +316,5 @@ public class MGameCenterHelper {
     /**
      * Key passed to native code with every sign-in result.
      */
-    private static final String mGameCenterResultRegisterUser = "login";
+    private static final String LOGIN_CALLBACK_KEY = "login";
 }
