@@ -31,6 +31,7 @@ import android.util.Log;
 import android.util.Pair;
 import android.view.Display;
 import android.view.PointerIcon;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -859,7 +860,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 		{
 			int orientation = this.getWindowManager().getDefaultDisplay().getRotation();
 
-			if(orientation == 0 || orientation == 1)
+			if(orientation == Surface.ROTATION_0 || orientation == Surface.ROTATION_90)
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			else
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
@@ -1035,7 +1036,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 				} else {
 					URL url = new URL(link);
 					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-					if (urlConnection.getResponseCode() == 200) {
+					if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						// Downloading
 						is = new BufferedInputStream(urlConnection.getInputStream());
 					} else {

@@ -674,9 +674,9 @@ public class MEngineHelper {
                 }
                 Certificate c = localTrustStore.getCertificate(alias);
                 byte[] der = c.getEncoded();
-                // Flag 0 is Base64.DEFAULT, which wraps lines and ends with a newline, so the END
+                // Base64.DEFAULT wraps lines and ends with a newline, so the END
                 // marker follows directly.
-                String encodedCertificate = Base64.encodeToString(der, 0);
+                String encodedCertificate = Base64.encodeToString(der, Base64.DEFAULT);
                 String certificate = "-----BEGIN CERTIFICATE-----\n"
                         + encodedCertificate + "-----END CERTIFICATE-----\n";
                 certs.add(certificate);

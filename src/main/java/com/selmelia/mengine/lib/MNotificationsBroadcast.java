@@ -84,7 +84,7 @@ public class MNotificationsBroadcast extends BroadcastReceiver {
 
 			// Send broadcast to remove everything from notifications
 			Intent deleteIntent = new Intent(context, MNotificationsBroadcast.class).putExtra("deleteAllNotifications", true);
-            int intentFlags = 2;
+            int intentFlags = Intent.FILL_IN_DATA;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 intentFlags |= PendingIntent.FLAG_IMMUTABLE;
             }
