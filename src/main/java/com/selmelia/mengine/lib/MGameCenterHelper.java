@@ -17,6 +17,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.EventsClient;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.GamesSignInClient;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.PlayGames;
@@ -133,7 +134,7 @@ public class MGameCenterHelper {
 				// Could not get sign in account, disconnect everything.
 				signOut();
 			}
-		} else if (resultCode == 10001) {
+		} else if (resultCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED) {
 			if (requestCode == RC_ACHIEVEMENTS || requestCode == RC_LEADERBOARDS) {
 				// Failed to get access to the current players data, disconnect everything.
 				signOut();
