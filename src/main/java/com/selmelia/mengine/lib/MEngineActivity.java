@@ -216,7 +216,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 		}
 		catch (NullPointerException e)
 		{
-			Log.d("MEngineActivity", "obb path is not set");
+			Log.d(TAG, "obb path is not set");
 		}
 		fileDirectory = this.getFilesDir().getAbsolutePath();
 		
@@ -302,7 +302,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 		mGLView.onResume();
 
 		// reset the stored local notification text
-		getSharedPreferences("notification_file", MODE_PRIVATE).edit().remove("notification_text").apply();
+		getSharedPreferences(MNotificationsBroadcast.NOTIFICATION_PREFERENCES_FILE, MODE_PRIVATE).edit().remove(MNotificationsBroadcast.NOTIFICATION_TEXT_KEY).apply();
 	}
 
     @Override
