@@ -1093,7 +1093,7 @@ public class MFacebookManager
 		
 		while( it.hasNext() )
 		{
-			Map.Entry<String, String> pairs = (Map.Entry<String, String>)it.next();
+			Map.Entry<String, String> pairs = it.next();
 			bundle.putString(pairs.getKey(), pairs.getValue());
 		}
 

@@ -157,13 +157,13 @@ public class MMusic
      */
     public static float getBackgroundMusicLength(final String musicFileNameWithSubfolder)
     {
-       return (float) (players.containsKey(musicFileNameWithSubfolder) ? players.get(musicFileNameWithSubfolder).mediaPlayer.getDuration() : 0.f);
+       return players.containsKey(musicFileNameWithSubfolder) ? players.get(musicFileNameWithSubfolder).mediaPlayer.getDuration() : 0.f;
     }
     
     
     public static float getBackgroundMusicPosition(final String musicFileNameWithSubfolder)
     {
-        return (float) (players.containsKey(musicFileNameWithSubfolder) ? players.get(musicFileNameWithSubfolder).mediaPlayer.getCurrentPosition() : 0.f);
+        return players.containsKey(musicFileNameWithSubfolder) ? players.get(musicFileNameWithSubfolder).mediaPlayer.getCurrentPosition() : 0.f;
     }
 
 
@@ -259,7 +259,7 @@ public class MMusic
     
     public static float getBackgroundVolume(final String musicFileNameWithSubfolder)
     {
-        return (float) (players.containsKey(musicFileNameWithSubfolder) ? players.get(musicFileNameWithSubfolder).volume : 0.f);
+        return players.containsKey(musicFileNameWithSubfolder) ? players.get(musicFileNameWithSubfolder).volume : 0.f;
     }
 
 
