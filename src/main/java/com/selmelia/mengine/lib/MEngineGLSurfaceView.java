@@ -412,25 +412,20 @@ public class MEngineGLSurfaceView extends GLSurfaceView implements
                 }
 
                 //pointer property data arrays
-                int [] p_id = new int[eventTypes.length];
-                float [] x = new float[eventTypes.length];
-                float [] y = new float[eventTypes.length];
-                float [] p = new float[eventTypes.length];
-                int [] t = new int[eventTypes.length];
+                int [] ids = new int[eventTypes.length];
+                float [] xCoords = new float[eventTypes.length];
+                float [] yCoords = new float[eventTypes.length];
+                float [] pressures = new float[eventTypes.length];
+                int [] toolTypes = new int[eventTypes.length];
 
                 //get pointer type-specific properties into arrays
                 for (int ctr=0;ctr<eventTypes.length;ctr++) {
-                    p_id[ctr] = event.getPointerId(ctr);
-                    x[ctr] = event.getX(ctr);
-                    y[ctr] = event.getY(ctr);
-                    p[ctr] = 0;
-                    t[ctr] = event.getToolType(ctr);
+                    ids[ctr] = event.getPointerId(ctr);
+                    xCoords[ctr] = event.getX(ctr);
+                    yCoords[ctr] = event.getY(ctr);
+                    pressures[ctr] = 0;
+                    toolTypes[ctr] = event.getToolType(ctr);
                 }
-                final int[] ids = p_id;
-                final float[] xCoords = x;
-                final float[] yCoords = y;
-                final float[] pressures = p;
-                final int[] toolTypes = t;
 
                 final int pointerCount = eventTypes.length;
 
