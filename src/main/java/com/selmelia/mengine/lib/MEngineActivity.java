@@ -374,8 +374,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 
 	public String getAndroidId_new()
 	{
-		String id = Settings.Secure.getString(mContext.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-		return id;
+		return Settings.Secure.getString(mContext.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 	
 	public void SetStringForKey(String key, String value)

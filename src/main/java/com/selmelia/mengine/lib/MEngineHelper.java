@@ -125,8 +125,7 @@ public class MEngineHelper {
 
 		Context context = getContext();
 		File file = context.getNoBackupFilesDir();
-		String path = file.getAbsolutePath();
-		return path;
+		return file.getAbsolutePath();
 	}
 
     // Clipboard
@@ -293,8 +292,7 @@ public class MEngineHelper {
 	 */
 	public static void CheckActiveInternetConnection() {
 
-		ActiveInternetConnection activeInternetConnection = new ActiveInternetConnection();
-		activeInternetConnection.execute();
+		new ActiveInternetConnection().execute();
 	}
 
 	public static String GetBundleString(String key) {
@@ -355,9 +353,7 @@ public class MEngineHelper {
 			languages.add(localeList.get(i).toLanguageTag());
 		}
 
-		Object[] tempObj = languages.toArray();
-
-		return tempObj;
+		return languages.toArray();
 	}
 
 	public static int GetDeviceSDKVersion() {
@@ -400,8 +396,7 @@ public class MEngineHelper {
 	public static long getAvailableSize() {
 		// Bytes available to this app on the primary external storage volume.
 		StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		long sdAvailableSize = statFs.getAvailableBytes();
-		return sdAvailableSize;
+		return statFs.getAvailableBytes();
 	}
 
 	public static boolean checkIfPackageIsInstalled(String packageName) {
@@ -422,9 +417,7 @@ public class MEngineHelper {
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
 		List activities = mContext.getPackageManager().queryIntentActivities(intent, 0);
-		boolean isIntentSafe = activities.size() > 0;
-
-		return isIntentSafe;
+		return activities.size() > 0;
 	}
 
 	public static boolean IsFireTV() {
@@ -538,29 +531,25 @@ public class MEngineHelper {
 		Activity activity = (Activity) getContext();
 		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Reading a key stored with a different type throws ClassCastException.
-		String val = settings.getString(key, defValue);
-		return val;
+		return settings.getString(key, defValue);
 	}
 
 	public static boolean getBoolForKey(String key, boolean defValue) {
 		Activity activity = (Activity) getContext();
 		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		boolean val = settings.getBoolean(key, defValue);
-		return val;
+		return settings.getBoolean(key, defValue);
 	}
 
 	public static int getIntegerForKey(String key, int defValue) {
 		Activity activity = (Activity) getContext();
 		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		int val = settings.getInt(key, defValue);
-		return val;
+		return settings.getInt(key, defValue);
 	}
 
 	public static float getFloatForKey(String key, float defValue) {
 		Activity activity = (Activity) getContext();
 		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		float val = settings.getFloat(key, defValue);
-		return val;
+		return settings.getFloat(key, defValue);
 	}
 
 	// Assets
@@ -687,8 +676,7 @@ public class MEngineHelper {
             certs.clear();
         }
 
-        Object[] tmp = certs.toArray();
-        return tmp;
+        return certs.toArray();
 
     }
 
@@ -724,8 +712,7 @@ public class MEngineHelper {
 		String credentials = login + ":" + password;
 		// The header value, for example "user":"pass" gives "basic dXNlcjpwYXNz". NO_WRAP keeps it
 		// on one line.
-		String encoding = "basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
-		return encoding;
+		return "basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 	}
 
 	// Misc.

@@ -402,10 +402,8 @@ public class MVideo {
             Uri uri = Uri.parse(getResRawVideoUri(path));
             retriever.setDataSource(context, uri);
             Bitmap frame = retriever.getFrameAtTime();
-            Integer width = frame.getWidth();
-            Integer height = frame.getHeight();
-            videoMetadata.put("width", width);
-            videoMetadata.put("height", height);
+            videoMetadata.put("width", frame.getWidth());
+            videoMetadata.put("height", frame.getHeight());
         } catch (IllegalArgumentException e) {
             // Only IllegalArgumentException is caught; on it the returned map is empty.
             e.printStackTrace();
@@ -523,8 +521,7 @@ public class MVideo {
                     m_text = text;
                 } else {
                     // Other subtitles remove themselves after mDuration seconds.
-                    Handler mHandler = new Handler(Looper.getMainLooper());
-                    mHandler.postDelayed(new Runnable() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             MEngineHelper.runOnMainThread(new Runnable() {
@@ -574,9 +571,7 @@ public class MVideo {
         MEngineActivity context = (MEngineActivity) MEngineHelper.getListener();
         String baseName = baseName(path);
         String packageName = context.getPackageName();
-        String contentPath = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + packageName + "/raw/" + baseName;
-
-        return contentPath;
+        return ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + packageName + "/raw/" + baseName;
     }
 
     /**
