@@ -31,6 +31,7 @@ import android.util.Log;
 import android.util.Pair;
 import android.view.Display;
 import android.view.PointerIcon;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -215,7 +216,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 		}
 		catch (NullPointerException e)
 		{
-			Log.d("MEngineActivity", "obb path is not set");
+			Log.d(TAG, "obb path is not set");
 		}
 		fileDirectory = this.getFilesDir().getAbsolutePath();
 		
@@ -301,7 +302,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 		mGLView.onResume();
 
 		// reset the stored local notification text
-		getSharedPreferences("notification_file", MODE_PRIVATE).edit().remove("notification_text").apply();
+		getSharedPreferences(MNotificationsBroadcast.NOTIFICATION_PREFERENCES_FILE, MODE_PRIVATE).edit().remove(MNotificationsBroadcast.NOTIFICATION_TEXT_KEY).apply();
 	}
 
     @Override
@@ -373,8 +374,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 
 	public String getAndroidId_new()
 	{
-		String id = Settings.Secure.getString(mContext.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-		return id;
+		return Settings.Secure.getString(mContext.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 	
 	public void SetStringForKey(String key, String value)
@@ -574,7 +574,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 
 				try
 				{
-					AlarmManager notificationManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
+					AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 					PendingIntent pendingIntent;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 						pendingIntent = PendingIntent.getBroadcast(
@@ -593,13 +593,13 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 					}
 
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-						notificationManager.set(
+						alarmManager.set(
 								AlarmManager.RTC_WAKEUP,
 								System.currentTimeMillis() + delay,
 								pendingIntent
 						);
 					} else {
-						notificationManager.setExact(
+						alarmManager.setExact(
 								AlarmManager.RTC_WAKEUP,
 								System.currentTimeMillis() + delay,
 								pendingIntent
@@ -634,7 +634,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 					Intent notificationIntent = new Intent(MEngineActivity.this, c);
 					notificationIntent.putExtra("id", id);
 					notificationIntent.putExtra("text", getSharedPreferences(LOCAL_NOTIF_PREF_TEXT, MODE_PRIVATE).getString(idString, ""));
-					AlarmManager notificationManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+					AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 					PendingIntent pendingIntent;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 						pendingIntent = PendingIntent.getBroadcast(
@@ -652,7 +652,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 						);
 					}
 					pendingIntent.cancel();
-					notificationManager.cancel(pendingIntent);
+					alarmManager.cancel(pendingIntent);
 				}
 			}
 		});
@@ -679,7 +679,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 						Intent notificationIntent = new Intent(MEngineActivity.this, c);
 						notificationIntent.putExtra("id", notifId);
 						notificationIntent.putExtra("text", getSharedPreferences(LOCAL_NOTIF_PREF_TEXT, MODE_PRIVATE).getString(nId.getKey(), ""));
-						AlarmManager notificationManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
+						AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 						PendingIntent pendingIntent;
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 							pendingIntent = PendingIntent.getBroadcast(
@@ -697,7 +697,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 							);
 						}
 						pendingIntent.cancel();
-						notificationManager.cancel(pendingIntent);
+						alarmManager.cancel(pendingIntent);
 					}
 				}
 			}
@@ -859,7 +859,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 		{
 			int orientation = this.getWindowManager().getDefaultDisplay().getRotation();
 
-			if(orientation == 0 || orientation == 1)
+			if(orientation == Surface.ROTATION_0 || orientation == Surface.ROTATION_90)
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			else
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
@@ -1035,7 +1035,7 @@ public class MEngineActivity extends AppCompatActivity implements MEngineHelper.
 				} else {
 					URL url = new URL(link);
 					HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-					if (urlConnection.getResponseCode() == 200) {
+					if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						// Downloading
 						is = new BufferedInputStream(urlConnection.getInputStream());
 					} else {

@@ -45,13 +45,13 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Static-only helper. Call init first: most methods dereference mContext, mContextManager or the
+ * Static-only helper. Call init first: most methods dereference mContext, mConnectivityManager or the
  * listener without a null check.
  */
 public class MEngineHelper {
 
     private static Context mContext;
-    private static ConnectivityManager mContextManager;
+    private static ConnectivityManager mConnectivityManager;
     private static ClipboardManager clipboard;
 
 	private static MEngineHelperInternetListener mengineHelperInternetListener;
@@ -125,8 +125,7 @@ public class MEngineHelper {
 
 		Context context = getContext();
 		File file = context.getNoBackupFilesDir();
-		String path = file.getAbsolutePath();
-		return path;
+		return file.getAbsolutePath();
 	}
 
     // Clipboard
@@ -250,12 +249,12 @@ public class MEngineHelper {
 	public static boolean IsInternet() {
 
 		boolean isInternet;
-		Network activeNetwork = mContextManager.getActiveNetwork();
+		Network activeNetwork = mConnectivityManager.getActiveNetwork();
 		if(activeNetwork == null){
 			return false;
 		}
 
-		NetworkCapabilities capabilities = mContextManager.getNetworkCapabilities(activeNetwork);
+		NetworkCapabilities capabilities = mConnectivityManager.getNetworkCapabilities(activeNetwork);
 
 		if (capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
 			isInternet = true;
@@ -271,12 +270,12 @@ public class MEngineHelper {
 		boolean isWifi;
 		// Returns true only when the active network uses Wi-Fi. With Wi-Fi on but mobile data
 		// active, this is false.
-		Network activeNetwork = mContextManager.getActiveNetwork();
+		Network activeNetwork = mConnectivityManager.getActiveNetwork();
 		if(activeNetwork == null){
 			return false;
 		}
 
-		NetworkCapabilities capabilities = mContextManager.getNetworkCapabilities(activeNetwork);
+		NetworkCapabilities capabilities = mConnectivityManager.getNetworkCapabilities(activeNetwork);
 
 		if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
 			isWifi = true;
@@ -293,8 +292,7 @@ public class MEngineHelper {
 	 */
 	public static void CheckActiveInternetConnection() {
 
-		ActiveInternetConnection activeInternetConnection = new ActiveInternetConnection();
-		activeInternetConnection.execute();
+		new ActiveInternetConnection().execute();
 	}
 
 	public static String GetBundleString(String key) {
@@ -355,9 +353,7 @@ public class MEngineHelper {
 			languages.add(localeList.get(i).toLanguageTag());
 		}
 
-		Object[] tempObj = languages.toArray();
-
-		return tempObj;
+		return languages.toArray();
 	}
 
 	public static int GetDeviceSDKVersion() {
@@ -400,8 +396,7 @@ public class MEngineHelper {
 	public static long getAvailableSize() {
 		// Bytes available to this app on the primary external storage volume.
 		StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		long sdAvailableSize = statFs.getAvailableBytes();
-		return sdAvailableSize;
+		return statFs.getAvailableBytes();
 	}
 
 	public static boolean checkIfPackageIsInstalled(String packageName) {
@@ -422,9 +417,7 @@ public class MEngineHelper {
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
 		List activities = mContext.getPackageManager().queryIntentActivities(intent, 0);
-		boolean isIntentSafe = activities.size() > 0;
-
-		return isIntentSafe;
+		return activities.size() > 0;
 	}
 
 	public static boolean IsFireTV() {
@@ -538,29 +531,25 @@ public class MEngineHelper {
 		Activity activity = (Activity) getContext();
 		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Reading a key stored with a different type throws ClassCastException.
-		String val = settings.getString(key, defValue);
-		return val;
+		return settings.getString(key, defValue);
 	}
 
 	public static boolean getBoolForKey(String key, boolean defValue) {
 		Activity activity = (Activity) getContext();
 		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		boolean val = settings.getBoolean(key, defValue);
-		return val;
+		return settings.getBoolean(key, defValue);
 	}
 
 	public static int getIntegerForKey(String key, int defValue) {
 		Activity activity = (Activity) getContext();
 		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		int val = settings.getInt(key, defValue);
-		return val;
+		return settings.getInt(key, defValue);
 	}
 
 	public static float getFloatForKey(String key, float defValue) {
 		Activity activity = (Activity) getContext();
 		SharedPreferences settings = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		float val = settings.getFloat(key, defValue);
-		return val;
+		return settings.getFloat(key, defValue);
 	}
 
 	// Assets
@@ -578,16 +567,16 @@ public class MEngineHelper {
 			return assets;
 		}
 
-		for (String directory : list) {
+		for (String name : list) {
 
-			String filename = root + "/" + directory;
+			String filename = root + "/" + name;
 			// Strips the leading "/" that an empty root produces, for example root "" and entry
 			// "a" gives "/a", then "a".
 			while (filename.startsWith("/")) {
 				filename = filename.substring(1);
 			}
 
-			if (directory.contains(".")) {
+			if (name.contains(".")) {
 				assets.add(filename);
 			} else {
 				ArrayList<String> subdirectory = getAssets(filename);
@@ -609,7 +598,7 @@ public class MEngineHelper {
     public static void init(final Context context, MEngineHelperListener listener) {
 
         mContext = context;
-		mContextManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         mengineHelperListener = listener;
         nativeMEngineHelperInit(mContext.getAssets());
         clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -663,9 +652,9 @@ public class MEngineHelper {
         try {
             KeyStore localTrustStore = KeyStore.getInstance("AndroidCAStore");
             localTrustStore.load(null, null);
-            Enumeration<String> cert = localTrustStore.aliases();
-            while (cert.hasMoreElements()) {
-                String alias = cert.nextElement();
+            Enumeration<String> aliases = localTrustStore.aliases();
+            while (aliases.hasMoreElements()) {
+                String alias = aliases.nextElement();
 
                 // User-installed CA entries in AndroidCAStore are matched by "user" in the alias.
                 boolean isUserCertificate = alias.toLowerCase().contains("user");
@@ -674,9 +663,9 @@ public class MEngineHelper {
                 }
                 Certificate c = localTrustStore.getCertificate(alias);
                 byte[] der = c.getEncoded();
-                // Flag 0 is Base64.DEFAULT, which wraps lines and ends with a newline, so the END
+                // Base64.DEFAULT wraps lines and ends with a newline, so the END
                 // marker follows directly.
-                String encodedCertificate = Base64.encodeToString(der, 0);
+                String encodedCertificate = Base64.encodeToString(der, Base64.DEFAULT);
                 String certificate = "-----BEGIN CERTIFICATE-----\n"
                         + encodedCertificate + "-----END CERTIFICATE-----\n";
                 certs.add(certificate);
@@ -687,8 +676,7 @@ public class MEngineHelper {
             certs.clear();
         }
 
-        Object[] tmp = certs.toArray();
-        return tmp;
+        return certs.toArray();
 
     }
 
@@ -724,8 +712,7 @@ public class MEngineHelper {
 		String credentials = login + ":" + password;
 		// The header value, for example "user":"pass" gives "basic dXNlcjpwYXNz". NO_WRAP keeps it
 		// on one line.
-		String encoding = "basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
-		return encoding;
+		return "basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 	}
 
 	// Misc.
