@@ -373,17 +373,17 @@ class CatappultBillingRepository @Inject constructor(
                 val purchase = dbMapper.map(unconsumed)
                 // The store consume runs first. If it fails, the callback gets an error and the
                 // local row stays unconsumed, so a later consume can retry.
-                val cat = catappultConsume(purchase)
+                val consumedInStore = catappultConsume(purchase)
 
-                if(!cat) {
+                if(!consumedInStore) {
                     callback.onError(Exception())
                     return@launch
                 }
 
                 // The backend result is only logged. The local row is marked consumed and
                 // onSuccess is called even when this returns false.
-                val mt = selmeliaConsume(purchase)
-                log.d(TAG, "consume: consume on backend successful = $mt")
+                val consumedOnBackend = selmeliaConsume(purchase)
+                log.d(TAG, "consume: consume on backend successful = $consumedOnBackend")
 
                 purchaseDao.consume(unconsumed.orderId)
                 callback.onSuccess(purchase)
