@@ -1,5 +1,6 @@
 package com.selmelia.billing.mapper
 
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.selmelia.billing.model.SelmeliaProduct
 import com.selmelia.billing.room.product.Product
@@ -11,7 +12,7 @@ class GoogleProductMapper(
 
     fun vendorToDbRecord(product: ProductDetails): Product {
         // Any type other than "inapp", the one-time product type, is read as a subscription.
-        val isOneTime = product.productType == "inapp"
+        val isOneTime = product.productType == BillingClient.ProductType.INAPP
         // Values stay at zero or empty when offer details are missing, so a record is always
         // built.
         var priceMicros: Long = 0
