@@ -125,8 +125,7 @@ class CatappultBillingRepository @Inject constructor(
                     }
                 )
             } catch (e: Exception) {
-                val message = "getCatappultItems: ${e.message}"
-                log.e(TAG, message, e)
+                log.e(TAG, "getCatappultItems: ${e.message}", e)
                 continuation.resumeWithException(e)
             }
         }
@@ -410,10 +409,9 @@ class CatappultBillingRepository @Inject constructor(
             // Products are stored before being returned. verifyPurchase and selmeliaConsume look
             // products up by id here and fail when the product was never fetched.
             productDao.insert(dbRecords)
-            val returnedProducts = result.map {
+            result.map {
                 productMapper.vendorToSelmelia(it)
             }
-            returnedProducts
         }
     }
 
