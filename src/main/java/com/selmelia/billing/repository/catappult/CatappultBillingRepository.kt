@@ -133,7 +133,6 @@ class CatappultBillingRepository @Inject constructor(
     private fun logCatappultProducts(products: List<SkuDetails>) {
         log.d(TAG, "logProducts(Catappult) (${products.size}): #####################################")
         products.forEach {
-            it.toString()
             log.d(TAG, it.toString())
             log.d(TAG, "---------------------------------------------------")
         }
@@ -144,7 +143,6 @@ class CatappultBillingRepository @Inject constructor(
     private fun logDbProducts(products: List<Product>) {
         log.d(TAG, "logProducts(Database) (${products.size}): #####################################")
         products.forEach {
-            it.toString()
             log.d(TAG, it.toString())
             log.d(TAG, "---------------------------------------------------")
         }
@@ -155,7 +153,6 @@ class CatappultBillingRepository @Inject constructor(
     private fun logSelmeliaProducts(products: List<SelmeliaProduct>) {
         log.d(TAG, "logProducts(Selmelia) (${products.size}): #####################################")
         products.forEach {
-            it.toString()
             log.d(TAG, it.toString())
             log.d(TAG, "---------------------------------------------------")
         }
