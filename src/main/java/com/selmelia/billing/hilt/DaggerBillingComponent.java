@@ -39,7 +39,7 @@ import retrofit2.Retrofit;
 
 /**
  * Scoped bindings (scope, database, Retrofit, repository, AppCoins client and purchases listener) are
- * built once per component. The bindings without a committed factory go through SwitchingProvider.
+ * built once per component. The bindings without a factory class go through SwitchingProvider.
  */
 @SuppressWarnings("unchecked")
 public final class DaggerBillingComponent {

@@ -138,7 +138,7 @@ class GoogleBillingRepository @Inject constructor(
                 e.printStackTrace()
             }
 
-            // This insert is the only place shown that fills the product table. Both
+            // This insert is the only place in this class that fills the product table. Both
             // verifyWithSelmeliaServer and consumeOnSelmeliaServer return false when the row is
             // absent.
             val productEntities = result.productDetailsList?.map { productMapper.vendorToDbRecord(it) } ?: emptyList()
