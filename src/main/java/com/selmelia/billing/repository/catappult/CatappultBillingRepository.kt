@@ -125,8 +125,7 @@ class CatappultBillingRepository @Inject constructor(
                     }
                 )
             } catch (e: Exception) {
-                val message = "getCatappultItems: ${e.message}"
-                log.e(TAG, message, e)
+                log.e(TAG, "getCatappultItems: ${e.message}", e)
                 continuation.resumeWithException(e)
             }
         }
@@ -134,7 +133,6 @@ class CatappultBillingRepository @Inject constructor(
     private fun logCatappultProducts(products: List<SkuDetails>) {
         log.d(TAG, "logProducts(Catappult) (${products.size}): #####################################")
         products.forEach {
-            it.toString()
             log.d(TAG, it.toString())
             log.d(TAG, "---------------------------------------------------")
         }
@@ -145,7 +143,6 @@ class CatappultBillingRepository @Inject constructor(
     private fun logDbProducts(products: List<Product>) {
         log.d(TAG, "logProducts(Database) (${products.size}): #####################################")
         products.forEach {
-            it.toString()
             log.d(TAG, it.toString())
             log.d(TAG, "---------------------------------------------------")
         }
@@ -156,7 +153,6 @@ class CatappultBillingRepository @Inject constructor(
     private fun logSelmeliaProducts(products: List<SelmeliaProduct>) {
         log.d(TAG, "logProducts(Selmelia) (${products.size}): #####################################")
         products.forEach {
-            it.toString()
             log.d(TAG, it.toString())
             log.d(TAG, "---------------------------------------------------")
         }
@@ -373,17 +369,17 @@ class CatappultBillingRepository @Inject constructor(
                 val purchase = dbMapper.map(unconsumed)
                 // The store consume runs first. If it fails, the callback gets an error and the
                 // local row stays unconsumed, so a later consume can retry.
-                val cat = catappultConsume(purchase)
+                val consumedInStore = catappultConsume(purchase)
 
-                if(!cat) {
+                if(!consumedInStore) {
                     callback.onError(Exception())
                     return@launch
                 }
 
                 // The backend result is only logged. The local row is marked consumed and
                 // onSuccess is called even when this returns false.
-                val mt = selmeliaConsume(purchase)
-                log.d(TAG, "consume: consume on backend successful = $mt")
+                val consumedOnBackend = selmeliaConsume(purchase)
+                log.d(TAG, "consume: consume on backend successful = $consumedOnBackend")
 
                 purchaseDao.consume(unconsumed.orderId)
                 callback.onSuccess(purchase)
@@ -410,10 +406,9 @@ class CatappultBillingRepository @Inject constructor(
             // Products are stored before being returned. verifyPurchase and selmeliaConsume look
             // products up by id here and fail when the product was never fetched.
             productDao.insert(dbRecords)
-            val returnedProducts = result.map {
+            result.map {
                 productMapper.vendorToSelmelia(it)
             }
-            returnedProducts
         }
     }
 
