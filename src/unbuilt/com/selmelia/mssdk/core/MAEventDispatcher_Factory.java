@@ -67,9 +67,9 @@ public final class MAEventDispatcher_Factory
    * packer, uploader, time util, logger. Nothing is null-checked here.
    */
   public static MAEventDispatcher newInstance(MATaskDispatcher dispatcher,
-      MADatabaseInterface madi, MAPropertiesControllerInterface mapci,
-      MAEventPackerInterface maepi, MAEventUploaderInterface maeui,
-      MATimeUtilInterface matui, MALoggerInterface mali) {
-    return new MAEventDispatcher(dispatcher, madi, mapci, maepi, maeui, matui, mali);
+      MADatabaseInterface database, MAPropertiesControllerInterface propertiesController,
+      MAEventPackerInterface eventPacker, MAEventUploaderInterface eventUploader,
+      MATimeUtilInterface timeUtil, MALoggerInterface logger) {
+    return new MAEventDispatcher(dispatcher, database, propertiesController, eventPacker, eventUploader, timeUtil, logger);
   }
 }

@@ -56,8 +56,8 @@ public final class MAEventPacker_Factory implements Factory<MAEventPacker> {
    * here.
    */
   public static MAEventPacker newInstance(MATaskDispatcher dispatcher,
-      MADatabaseInterface madi, MAPropertiesControllerInterface mapci,
-      MAUUIDUtilInterface mauuidui, MALoggerInterface mali) {
-    return new MAEventPacker(dispatcher, madi, mapci, mauuidui, mali);
+      MADatabaseInterface database, MAPropertiesControllerInterface propertiesController,
+      MAUUIDUtilInterface uuidUtil, MALoggerInterface logger) {
+    return new MAEventPacker(dispatcher, database, propertiesController, uuidUtil, logger);
   }
 }

@@ -48,8 +48,8 @@ public final class MAEventUploader_Factory
    * are made.
    */
   public static MAEventUploader newInstance(MATaskDispatcher dispatcher,
-      MADatabaseInterface madi, MAServerApiInterface masai,
-      MALoggerInterface mali) {
-    return new MAEventUploader(dispatcher, madi, masai, mali);
+      MADatabaseInterface database, MAServerApiInterface api,
+      MALoggerInterface logger) {
+    return new MAEventUploader(dispatcher, database, api, logger);
   }
 }

@@ -42,8 +42,8 @@ public final class MAPropertiesController_Factory
   /**
    * Passes the three dependencies unchanged, so a null argument reaches the constructor as is.
    */
-  public static MAPropertiesController newInstance(MADatabaseInterface madi,
-      MADevicePropertiesProviderInterface madppi, MALoggerInterface mali) {
-    return new MAPropertiesController(madi, madppi, mali);
+  public static MAPropertiesController newInstance(MADatabaseInterface database,
+      MADevicePropertiesProviderInterface devicePropertiesProvider, MALoggerInterface logger) {
+    return new MAPropertiesController(database, devicePropertiesProvider, logger);
   }
 }

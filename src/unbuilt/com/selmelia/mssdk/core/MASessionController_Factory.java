@@ -62,10 +62,10 @@ public final class MASessionController_Factory
    * Every parameter has a distinct type, so a reordering fails to compile instead of miswiring.
    * The order is database, event dispatcher, properties controller, UUID util, time util, logger.
    */
-  public static MASessionController newInstance(MADatabaseInterface madi,
-      MAEventDispatcherInterface maedi, MAPropertiesControllerInterface mapci,
-      MAUUIDUtilInterface mauuidui, MATimeUtilInterface matui,
-      MALoggerInterface mali) {
-    return new MASessionController(madi, maedi, mapci, mauuidui, matui, mali);
+  public static MASessionController newInstance(MADatabaseInterface database,
+      MAEventDispatcherInterface eventDispatcher, MAPropertiesControllerInterface propertiesController,
+      MAUUIDUtilInterface uuidUtil, MATimeUtilInterface timeUtil,
+      MALoggerInterface logger) {
+    return new MASessionController(database, eventDispatcher, propertiesController, uuidUtil, timeUtil, logger);
   }
 }

@@ -39,8 +39,8 @@ public final class MAServerApi_Factory implements Factory<MAServerApi> {
     /**
      * Builds the API from values that are already resolved, without wrapping them in providers.
      */
-    public static MAServerApi newInstance(MATaskDispatcher dispatcher, MARequestsInterface requests, MADevicePropertiesProviderInterface deviceProvider, MATimeUtilInterface timeProvider, MALoggerInterface logger) {
-        return new MAServerApi(dispatcher, requests, deviceProvider, timeProvider, logger);
+    public static MAServerApi newInstance(MATaskDispatcher dispatcher, MARequestsInterface requests, MADevicePropertiesProviderInterface devicePropertiesProvider, MATimeUtilInterface timeUtil, MALoggerInterface logger) {
+        return new MAServerApi(dispatcher, requests, devicePropertiesProvider, timeUtil, logger);
     }
 
     @Override
