@@ -82,7 +82,7 @@ class MACore(services: MAComponents) {
 
             mutex.withLock {
                 // load abtests json and save it to abTests from db
-                abTests = (database.getValue("abtests") as? String)?.let { try { JSONObject(it).toMapObj() } catch (_: Throwable) { null } }
+                abTests = database.getValue("abtests")?.let { try { JSONObject(it).toMapObj() } catch (_: Throwable) { null } }
             }
         }
     }
@@ -134,7 +134,7 @@ class MACore(services: MAComponents) {
             }
 
             // cancel initialization if stored mstatsId is empty
-            if ((database.getValue("mstatsId") as String?).isNullOrBlank()) {
+            if (database.getValue("mstatsId").isNullOrBlank()) {
 
                 logger.error("cannot start sdk: mstatsId is empty")
                 // State stays INITIALIZING here too, so queued after-init callbacks are cleared
@@ -199,8 +199,8 @@ class MACore(services: MAComponents) {
      */
     private fun requestAbTests() {
         dispatcher.asyncTask {
-            val mstatsId = database.getValue("mstatsId") as String? ?: return@asyncTask
-            val userId = database.getValue("userId") as String?
+            val mstatsId = database.getValue("mstatsId") ?: return@asyncTask
+            val userId = database.getValue("userId")
 
             val response = api.abTests(mstatsId, userId)
             if (response != null) {
@@ -226,7 +226,7 @@ class MACore(services: MAComponents) {
      */
     private fun requestServerProperties() {
         dispatcher.asyncTask {
-            val mstatsId = database.getValue("mstatsId") as String? ?: return@asyncTask
+            val mstatsId = database.getValue("mstatsId") ?: return@asyncTask
             // A null response becomes an empty map, so the uploader always receives a non-null
             // map.
             val response = api.properties(mstatsId) ?: mapOf()

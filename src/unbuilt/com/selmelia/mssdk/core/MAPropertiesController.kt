@@ -105,10 +105,10 @@ internal class MAPropertiesController @Inject constructor(
     }
 
     private suspend fun adjustDefaultProperties(userProperties: MAUserProperties): MAUserProperties {
-        userProperties.mstatsId = database.getValue("mstatsId") as String?
-        userProperties.userId = database.getValue("userId") as String?
-        userProperties.registrationDate = (database.getValue("timestamp") as String?)?.toLong()
-        userProperties.sessionId = database.getValue("session_id") as String?
+        userProperties.mstatsId = database.getValue("mstatsId")
+        userProperties.userId = database.getValue("userId")
+        userProperties.registrationDate = database.getValue("timestamp")?.toLong()
+        userProperties.sessionId = database.getValue("session_id")
         userProperties.deviceProperties = devicePropertiesProvider.getAll().toMutableMap()
 
         // Always true here, since deviceProperties was assigned just above.
@@ -133,9 +133,9 @@ private const val HISTORY_LIMIT = 25
 // Any read or parse failure yields an empty history
 private suspend fun MADatabaseInterface.getPropertiesHistory(): MutableList<MAUserProperties> {
     return runCatching {
-        // A missing key or a non-string value also ends in an empty list.
+        // A missing key also ends in an empty list.
         getValue(PROPERTIES_HISTORY_KEY)?.let { savedJson ->
-            JSONArray(savedJson as String).transformToMapObjArray()?.map { MAUserProperties(it) }?.toMutableList()
+            JSONArray(savedJson).transformToMapObjArray()?.map { MAUserProperties(it) }?.toMutableList()
         }
     }.getOrNull() ?: mutableListOf()
 }
