@@ -98,7 +98,7 @@ internal class MAPropertiesController @Inject constructor(
 
     private suspend fun updateHistory(userProperties: MAUserProperties) {
         // drops the oldest entry so the history stays below 25 entries
-        if (history.size + 1 >= 25) history.removeAt(0)
+        if (history.size + 1 >= HISTORY_LIMIT) history.removeAt(0)
         history.add(userProperties)
         // The whole list is written back after each change.
         database.setPropertiesHistory(history)
