@@ -82,9 +82,9 @@ internal class MAEventUploader @Inject constructor(
         val userPropertiesStringKeys: MutableMap<String, Any?> = mutableMapOf()
 
         // Only String keys survive. Other keys are dropped from the merged map.
-        for (key in userProperties) {
-            if (key.key is String) {
-                userPropertiesStringKeys[key.key as String] = key.value
+        for (entry in userProperties) {
+            if (entry.key is String) {
+                userPropertiesStringKeys[entry.key as String] = entry.value
             }
         }
 
