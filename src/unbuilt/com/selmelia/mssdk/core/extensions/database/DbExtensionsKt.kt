@@ -7,13 +7,11 @@ import com.selmelia.mssdk.core.extensions.collections.toMapObj
 import org.json.JSONObject
 
 suspend fun MADatabaseInterface.isSessionIdNullOrBlank(): Boolean {
-    var sessionId: String? = getValue("session_id");
-    return sessionId.isNullOrBlank()
+    return getValue("session_id").isNullOrBlank()
 }
 
 suspend fun MADatabaseInterface.isMstatsIdNullOrBlank(): Boolean {
-    var mstatsId: String? = getValue("mstatsId");
-    return mstatsId.isNullOrBlank()
+    return getValue("mstatsId").isNullOrBlank()
 }
 
 suspend fun MADatabaseInterface.setMstatsId(value: String?) {
@@ -125,8 +123,7 @@ suspend fun MADatabaseInterface.setRegistrationDate(value: Long?) {
 }
 
 suspend fun MADatabaseInterface.isRegistrationDateNullOrZero(): Boolean {
-    var registrationDate: Long? = getRegistrationDate();
-    return isNullOrZero(registrationDate)
+    return isNullOrZero(getRegistrationDate())
 }
 
 suspend fun MADatabaseInterface.getLastActiveDate(): Long? =
