@@ -80,7 +80,7 @@ internal class MAProfile @Inject constructor(
 		// different restore leaves it pending.
 		if (userId != database.getValue(key = "userIdToBind")) return
 		database.removeValue("userIdToBind")
-		database.setVal<String>(key = "userIdToBind", value = null)
+		database.setVal(key = "userIdToBind", value = null)
 	}
 
 	override suspend fun initialize(): Boolean {

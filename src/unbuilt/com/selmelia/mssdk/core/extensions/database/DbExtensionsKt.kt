@@ -79,9 +79,9 @@ suspend fun MADatabaseInterface.setPrevSessionId(value: String?) {
  */
 suspend inline fun <reified V> MADatabaseInterface.getVal(key: String): V? {
     return when (V::class) {
-        String::class -> getValue<String>(key)
-        Int::class -> getValue<String>(key)?.toInt()
-        Long::class -> getValue<String>(key)?.toLong()
+        String::class -> getValue(key)
+        Int::class -> getValue(key)?.toInt()
+        Long::class -> getValue(key)?.toLong()
         else -> null
     } as? V
 }
