@@ -53,7 +53,7 @@ internal fun MutableList<MutablePair<Int, Map<*, *>>>.removeById(id: Int): Boole
 internal fun MutableList<MutablePair<Int, Map<*, *>>>.removeWithLimit(limit: Int): Int {
     val count = this.size
     var limit = limit
-    while (limit > 0 && this.indices.isNotEmpty()) {
+    while (limit > 0 && this.isNotEmpty()) {
         this.removeAt(0)
         limit--
     }
