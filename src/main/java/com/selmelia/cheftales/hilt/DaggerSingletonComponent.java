@@ -36,7 +36,7 @@ import javax.inject.Provider;
 
 /**
  * The app's singleton component, in the form Dagger generates (no annotation processor runs in this
- * build): the committed factories for every provision, DoubleCheck for the @Singleton bindings.
+ * build): the module factories for every provision, DoubleCheck for the @Singleton bindings.
  * GameApp holds it, so EntryPointAccessors finds AdsManagerInterface on it.
  */
 public final class DaggerSingletonComponent implements GeneratedComponent, AdsManagerInterface {
@@ -107,7 +107,7 @@ public final class DaggerSingletonComponent implements GeneratedComponent, AdsMa
     this.applicationProvider = ApplicationContextModule_ProvideApplicationFactory.create(applicationContextModuleParam);
     this.provideFirebaseCrashlyticsProvider = DoubleCheck.provider(CrashlyticsModule_ProvideFirebaseCrashlyticsFactory.create());
     this.provideCrashlyticsRepositoryProvider = DoubleCheck.provider(CrashlyticsModule_ProvideCrashlyticsRepositoryFactory.create(provideFirebaseCrashlyticsProvider));
-    // SystemModule's bindings that have no committed factory call the module directly.
+    // SystemModule's bindings that have no factory class call the module directly.
     this.provideResourcesProvider = DoubleCheck.<Resources>provider(() -> SystemModule.INSTANCE.provideResources(contextProvider.get()));
     this.provideDeveloperModeProvider = DoubleCheck.<Boolean>provider(() -> SystemModule.INSTANCE.provideDeveloperMode(provideResourcesProvider.get()));
     this.provideMEnginePreferencesProvider = DoubleCheck.<SharedPreferences>provider(() -> SystemModule.INSTANCE.provideMEnginePreferences(contextProvider.get()));
